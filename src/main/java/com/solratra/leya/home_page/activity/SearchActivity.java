@@ -1,0 +1,67 @@
+package com.solratra.leya.home_page.activity;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solratra.leya.R;
+import com.solratra.leya.base.base_activity.CommonActivity;
+import com.solratra.leya.home_page.entity.HistoryRecordBean;
+import com.solratra.leya.home_page.entity.HistoryRecordListBean;
+import com.solratra.leya.utils.shared_preferences.SharedPreferencesUtil;
+import com.solratra.leya.utils.view.SearchView;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+/**
+ * @Description 商品搜索
+ */
+public class SearchActivity extends CommonActivity {
+
+    private TagFlowLayout historyRecords, hotSearch;
+    private View historyRecordView;
+
+    @Override
+    public int intiLayout() {
+        return R.layout.activity_search;
+    }
+
+    @Override
+    protected boolean isImmerse() {
+        return false;
+    }
+
+    @Override
+    public void initView() {
+        ((SearchView) findViewById(R.id.search_view)).setRealSearchView();
+        historyRecords = (TagFlowLayout) findViewById(R.id.fl_history_records);
+        hotSearch = (TagFlowLayout) findViewById(R.id.fl_hot_search);
+        historyRecordView = findViewById(R.id.ll_delete_history_record);
+    }
+
+    @Override
+    public void initData() {
+        // 历史搜索记录
+        HistoryRecordListBean bean = SharedPreferencesUtil.readHistoryRecord(this);
+        // Null means no stored search history, and the whole history block is hidden.
+        if (bean == null) {
+            historyRecordView.setVisibility(View.GONE);
+        } else {
+            historyRecordView.setVisibility(View.VISIBLE);
+            // Creates one tag view per stored record, in list order.
+            historyRecords.setAdapter(new TagAdapter<HistoryRecordBean>(bean.getList()) {
+                @Override
+                public View getView(FlowLayout parent, int position, HistoryRecordBean recordBean) {
+                    // Inflated without attaching to the parent; the flow layout adds the view
+                    // itself.
+                    TextView tv = (TextView) LayoutInflater.from(SearchActivity.this).inflate(
+                            R.layout.item_cupon, parent, false);
+                    return tv;
+                }
+            });
+        }
+
+
+    }
+}
