@@ -97,7 +97,7 @@ public class MyUMAuthListener implements UMAuthListener {
 	 * "iconurl" as iconUrl. A key that is missing from data is sent as a null value.
 	 */
 	public void thirdLogin(final Context context, int type, Map<String, String> data) {
-		Map<String, String> params = new ArrayMap<>();
+		Map<String, Object> params = new ArrayMap<>();
 		params.put("unionId", data.get("uid"));
 		params.put("openId", data.get("openid"));
 		params.put("city", data.get("city"));
@@ -148,7 +148,7 @@ public class MyUMAuthListener implements UMAuthListener {
 	 * it back and tells listeners to refresh the bind status.
 	 */
 	public void appBindWechat(final Context context, int type, Map<String, String> data) {
-		Map<String, String> params = new ArrayMap<>();
+		Map<String, Object> params = new ArrayMap<>();
 		params.put("unionId", data.get("uid"));
 		params.put("openId", data.get("openid"));
 		params.put("city", data.get("city"));
