@@ -164,9 +164,13 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         }
     }
 
+    /**
+     * The event carries no count, so it is fetched again; the badge follows through
+     * onRefreshGoodsDetailCartCount.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshCartCount(EventBusNotice.refreshCartCount event) {
-        showCartCount();
+        getCartCount();
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.solratra.leya.host;
 
+import com.alibaba.fastjson.JSON;
+import com.solratra.leya.base.BaseApplication;
+import com.solratra.leya.login.entity.LoginResponse;
+import com.solratra.leya.login.entity.UserBean;
 import com.solratra.leya.utils.Constants;
 import com.solratra.leya.utils.Utils;
 
@@ -7,6 +11,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -20,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private static ShopServer server;
+    private static final AtomicInteger phones = new AtomicInteger();
 
     private Host() {
     }
@@ -42,6 +52,30 @@ public final class Host {
         }
         Utils.putEnvironment(RuntimeEnvironment.getApplication(), Constants.ENVIRONMENT_LOCAL);
         return server;
+    }
+
+    /**
+     * Registers a new user on the server (its own empty cart, orders and coupons) and logs the app in as that user,
+     * as a phone login does. Password "123456".
+     */
+    public static UserBean logInNewUser() throws IOException {
+        String phone = String.format("139%08d", phones.incrementAndGet());
+        post("/api/user/sendCode", "{\"mobile\":\"" + phone + "\",\"type\":\"1\"}");
+        LoginResponse reply = JSON.parseObject(post("/api/user/register", "{\"phone\":\"" + phone
+                + "\",\"password\":\"123456\",\"code\":\"" + server.lastCode(phone) + "\"}"), LoginResponse.class);
+        reply.setUserToken();
+        BaseApplication.getInstance().setUser(reply.getData());
+        return reply.getData();
+    }
+
+    private static String post(String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Runs the main looper until done holds; fails after ten seconds. */

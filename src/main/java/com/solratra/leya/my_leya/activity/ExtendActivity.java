@@ -112,6 +112,7 @@ public class ExtendActivity extends CommonActivity implements View.OnClickListen
                             AppUtil.dip2px(ExtendActivity.this, 60), AppUtil.dip2px(ExtendActivity.this, 60));
                     ImageUtils.showResizeImg(Uri.parse(object.getCdnQrImgUrl()), (SimpleDraweeView) findViewById(R.id.sd_qr_code),
                             AppUtil.dip2px(ExtendActivity.this, 200), AppUtil.dip2px(ExtendActivity.this, 200));
+                    findViewById(R.id.sd_qr_code).setOnClickListener(view -> utils.downloadBitmap(object.getCdnQrImgUrl()));
                     ((TextView) findViewById(R.id.tv_name)).setText(object.getRealName());
                     ((TextView) findViewById(R.id.tv_mobile)).setText(object.getMobile());
                 } else {

@@ -22,13 +22,13 @@ public class WXPayUtil {
     }
 
     public void wechatPay() {
+        PayReq req = new PayReq();
+        new ParsePackageStr(wxPayPackage, req).parse();
         IWXAPI api = WXAPIFactory.createWXAPI(activity, null);
         if (!api.isWXAppInstalled()) {
             ToastHelper.showToast(activity, activity.getResources().getString(R.string.install_wechat));
             return;
         }
-        PayReq req = new PayReq();
-        new ParsePackageStr(wxPayPackage, req).parse();
         api.registerApp(req.appId);
         api.sendReq(req);
     }

@@ -134,6 +134,7 @@ public class AddressPopup extends BasePopupWindow implements View.OnClickListene
 
     private void bindEvent() {
         findViewById(R.id.tv_ok).setOnClickListener(this);
+        findViewById(R.id.tv_cancel).setOnClickListener(this);
     }
 
     private void initFirstLevelAdapter() {
