@@ -10,18 +10,13 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -116,7 +111,6 @@ public class ShopServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Random random = new Random();
     private HttpServer server;
-    private ServerSocket front;
     private String host;
     private int nextId;
     private JSONObject catalog;
@@ -204,24 +198,13 @@ public class ShopServer {
 
     /** Binds 127.0.0.1 and loads a fresh catalogue and state. */
     public synchronized void start() throws IOException {
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        front = new ServerSocket();
-        front.setReuseAddress(true);
-        front.bind(new InetSocketAddress(loopback, requestedPort));
-        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-        host = "http://127.0.0.1:" + front.getLocalPort();
+        // No Nagle delay: each reply would otherwise wait for a delayed ACK (about 40 ms).
+        System.setProperty("sun.net.httpserver.nodelay", "true");
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
+        host = "http://127.0.0.1:" + server.getAddress().getPort();
         load();
         server.createContext("/", this::serve);
         server.start();
-        ServerSocket door = front;
-        int backPort = server.getAddress().getPort();
-        daemon(() -> {
-            while (!door.isClosed()) {
-                Socket client = door.accept(), back = new Socket(loopback, backPort);
-                daemon(() -> requests(new BufferedInputStream(client.getInputStream()), back), client, back);
-                daemon(() -> back.getInputStream().transferTo(client.getOutputStream()), client, back);
-            }
-        }, door);
     }
 
     /** Not synchronized: HttpServer.stop waits for the handler thread, which may be waiting for this lock. */
@@ -230,7 +213,6 @@ public class ShopServer {
         synchronized (this) {
             running = server;
             server = null;
-            close(front);
         }
         if (running != null) {
             running.stop(0);
@@ -238,7 +220,7 @@ public class ShopServer {
     }
 
     public synchronized int port() {
-        return front.getLocalPort();
+        return server.getAddress().getPort();
     }
 
     public synchronized String baseUrl() {
@@ -266,70 +248,6 @@ public class ShopServer {
     }
 
     // ---------------------------------------------------------------- transport
-
-    private interface Io {
-        void run() throws IOException;
-    }
-
-    private static void daemon(Io io, Closeable... closeAfter) {
-        Thread t = new Thread(() -> {
-            try {
-                io.run();
-            } catch (IOException ignored) {
-                // the peer went away
-            } finally {
-                for (Closeable c : closeAfter) {
-                    close(c);
-                }
-            }
-        }, "shop-server-io");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    private static void close(Closeable c) {
-        try {
-            if (c != null) {
-                c.close();
-            }
-        } catch (IOException ignored) {
-            // already closed
-        }
-    }
-
-    /**
-     * The JDK server refuses a request line holding raw non-ASCII or reserved characters, which the app
-     * sends unencoded in queries; this front door percent-encodes them and passes the rest through.
-     */
-    private static void requests(InputStream in, Socket back) throws IOException {
-        OutputStream out = back.getOutputStream();
-        while (true) {
-            ByteArrayOutputStream head = new ByteArrayOutputStream();
-            int c, last4 = 0;
-            while (last4 != 0x0D0A0D0A && (c = in.read()) >= 0) {
-                head.write(c);
-                last4 = last4 << 8 | c;
-            }
-            if (last4 != 0x0D0A0D0A) {
-                back.shutdownOutput();
-                return;
-            }
-            String text = new String(head.toByteArray(), ISO_8859_1);
-            int first = text.indexOf(' '), last = text.lastIndexOf(' ', text.indexOf("\r\n"));
-            StringBuilder target = new StringBuilder();
-            String raw = text.substring(first + 1, Math.max(first + 1, last));
-            for (int i = 0; i < raw.length(); i++) {
-                char ch = raw.charAt(i);
-                boolean keep = ch > 0x20 && ch < 0x7f && "\"<>\\^`{|}".indexOf(ch) < 0
-                        && (ch != '%' || raw.substring(i + 1).matches("(?s)\\p{XDigit}{2}.*"));
-                target.append(keep ? String.valueOf(ch) : String.format("%%%02X", (int) ch));
-            }
-            text = text.substring(0, first + 1) + target + text.substring(Math.max(first + 1, last));
-            Matcher length = Pattern.compile("(?im)^content-length:\\s*(\\d+)").matcher(text);
-            out.write(text.getBytes(ISO_8859_1));
-            out.write(in.readNBytes(length.find() ? Integer.parseInt(length.group(1)) : 0));
-        }
-    }
 
     private synchronized void serve(HttpExchange ex) throws IOException {
         try {

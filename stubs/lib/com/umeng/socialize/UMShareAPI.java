@@ -56,7 +56,8 @@ public class UMShareAPI {
         data.put("openid", sp.getString("openid", ""));
         data.put("accessToken", UUID.randomUUID().toString().replace("-", ""));
         data.put("name", Build.MODEL + " " + uid.substring(0, 6));
-        data.put("iconurl", "http://avatar.example/" + uid + ".png");
+        // The device's own picture: no account server is reached for it.
+        data.put("iconurl", "res:///" + android.R.drawable.sym_def_app_icon);
         data.put("gender", "");
         data.put("country", "");
         data.put("province", "");

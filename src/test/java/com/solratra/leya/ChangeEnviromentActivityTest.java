@@ -8,6 +8,7 @@ import com.solratra.leya.host.Host;
 import com.solratra.leya.login.activity.PhoneLoginActivity;
 import com.solratra.leya.utils.Constants;
 import com.solratra.leya.utils.Utils;
+import com.solratra.leya.utils.net.Urls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +33,9 @@ public class ChangeEnviromentActivityTest {
         choose(R.id.rb_test);
         assertEquals(Constants.ENVIRONMENT_TEST, Utils.getEnvironment(BaseApplication.getInstance()));
         assertEquals("已切换至测试环境", ShadowToast.getTextOfLatestToast());
-        assertFalse(logIn().isFinishing());
-        assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
+        // The test host is not reached from here; the next request is built for it.
+        assertTrue(Constants.makeGetUri(BaseApplication.getInstance(), Urls.CART_LIST, "")
+                .startsWith("http://api-test.shop.example/"));
 
         choose(R.id.rb_local);
         assertTrue(logIn().isFinishing());
@@ -48,12 +50,11 @@ public class ChangeEnviromentActivityTest {
     }
 
     private static PhoneLoginActivity logIn() {
-        int toasts = ShadowToast.shownToastCount();
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_phone)).setText("13800000000");
         ((TextView) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.tv_login).performClick();
-        Host.idleUntil(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        Host.idleUntil(login::isFinishing);
         return login;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for cn.bingoogolapple.qrcode.core.QRCodeView (BGA QRCode scanner), written from the app's calls.
-// There is no camera here: the camera calls do nothing, and a result reaches the app only through the Delegate.
+// There is no camera here: the scan box shows while scanning runs, and a result reaches the app only through the
+// Delegate.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ public abstract class QRCodeView extends RelativeLayout {
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mScanBoxView = new ScanBoxView(context);
+        mScanBoxView.setVisibility(GONE);
         addView(mScanBoxView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -29,12 +31,14 @@ public abstract class QRCodeView extends RelativeLayout {
     }
 
     public void stopCamera() {
+        mScanBoxView.setVisibility(GONE);
     }
 
     public void startSpot() {
     }
 
     public void startSpotAndShowRect() {
+        mScanBoxView.setVisibility(VISIBLE);
     }
 
     public void onDestroy() {

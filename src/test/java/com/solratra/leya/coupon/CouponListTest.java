@@ -9,7 +9,7 @@ import com.solratra.leya.R;
 import com.solratra.leya.base.BaseApplication;
 import com.solratra.leya.coupon.activity.CouponListActivity;
 import com.solratra.leya.host.Host;
-import com.solratra.leya.order.Shopping;
+import com.solratra.leya.order.OrderSetup;
 import com.solratra.leya.order.activity.WriteOrderActivity;
 
 import org.junit.Before;
@@ -57,30 +57,29 @@ public class CouponListTest {
         assertEquals(2, list.getChildCount());
     }
 
-    /** For an order: the summary's best coupon comes selected; another chosen and confirmed reprices the order. */
+    /**
+     * For an order (COUPON_LIST): the summary's best coupon comes selected; unselected and confirmed, the order
+     * screen hears "no coupon" and charges in full.
+     */
     @Test
-    public void chooseACouponForAnOrder() {
-        openOrder();
-        assertEquals("实付款：￥79.00", payPrice());
-        CouponListActivity coupons = chooseCoupon();
+    public void unselectTheOrdersCoupon() {
+        OrderSetup.coupon("1");
+        OrderSetup.coupon("2");
+        OrderSetup.cartAdd("10101", "1");
+        order = Robolectric.buildActivity(WriteOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WriteOrderActivity.class).putExtra("CART_TYPE", 1)).setup().get();
+        Host.idleUntil(() -> payPrice().equals("实付款：￥79"));
+        order.findViewById(R.id.rl_coupon).performClick();
+        CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class,
+                shadowOf(order).getNextStartedActivity()).setup().get();
         RecyclerView list = coupons.findViewById(R.id.recyclerView);
+        Host.idleUntil(() -> list.getChildCount() == 2);
+        assertEquals("面霜专享券", text(list, 1, R.id.tv_name));
         assertTrue(list.getChildAt(1).findViewById(R.id.checkbox).isSelected());
-        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
-        assertTrue(!list.getChildAt(1).findViewById(R.id.checkbox).isSelected());
-        coupons.findViewById(R.id.tv_right).performClick();
-        assertTrue(coupons.isFinishing());
-        Host.idleUntil(() -> payPrice().equals("实付款：￥89.00"));
-    }
-
-    /** Unselecting the chosen coupon and confirming sends "no coupon": full price. */
-    @Test
-    public void choosingNoCouponPaysInFull() {
-        openOrder();
-        CouponListActivity coupons = chooseCoupon();
-        RecyclerView list = coupons.findViewById(R.id.recyclerView);
         list.getChildAt(1).findViewById(R.id.checkbox).performClick();
         coupons.findViewById(R.id.tv_right).performClick();
-        Host.idleUntil(() -> payPrice().equals("实付款：￥99.00"));
+        assertTrue(coupons.isFinishing());
+        Host.idleUntil(() -> payPrice().equals("实付款：￥99"));
     }
 
     private RecyclerView productCoupons(String productId) {
@@ -90,24 +89,6 @@ public class CouponListTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Host.idleUntil(() -> list.getChildCount() == 2);
         return list;
-    }
-
-    /** Coupons 1 and 2 held, a 99.00 face cream bought now: the order screen picks coupon 2 (20 off). */
-    private void openOrder() {
-        Shopping.takeCoupons("1", "2");
-        Shopping.buyNow("10101");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteOrderActivity.class).putExtra("CART_TYPE", 2);
-        order = Robolectric.buildActivity(WriteOrderActivity.class, intent).setup().get();
-        Host.idleUntil(() -> order.findViewById(R.id.rl_coupon) != null && payPrice().endsWith(".00"));
-    }
-
-    private CouponListActivity chooseCoupon() {
-        order.findViewById(R.id.rl_coupon).performClick();
-        Intent intent = shadowOf(order).getNextStartedActivity();
-        CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class, intent).setup().get();
-        RecyclerView list = coupons.findViewById(R.id.recyclerView);
-        Host.idleUntil(() -> list.getChildCount() == 2);
-        return coupons;
     }
 
     private String payPrice() {

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import com.solratra.leya.R;
 import com.solratra.leya.coupon.activity.MyCouponActivity;
 import com.solratra.leya.host.Host;
-import com.solratra.leya.order.Shopping;
+import com.solratra.leya.order.OrderSetup;
+import com.solratra.leya.order.PlacedOrder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +35,9 @@ public class MyCouponTest {
     /** Coupons 1 and 2 taken, 2 spent on an order: "unused" lists 1, "used" lists 2, "expired" none. */
     @Test
     public void myCoupons() {
-        Shopping.takeCoupons("1", "2");
-        Shopping.placeOrders(true, "10101");
+        OrderSetup.coupon("1");
+        OrderSetup.coupon("2");
+        PlacedOrder.place(true, "10101");
 
         MyCouponActivity activity = Robolectric.buildActivity(MyCouponActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class)).setup().get();

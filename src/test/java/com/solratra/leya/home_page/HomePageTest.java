@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solratra.leya.MainActivity;
@@ -72,7 +73,7 @@ public class HomePageTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getBooleanExtra("SHOW_BOTTOM", false));
 
-        ViewPager banner = (ViewPager) ((android.view.ViewGroup) head.findViewById(R.id.banner)).getChildAt(0);
+        ViewPager banner = (ViewPager) ((ViewGroup) head.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(3, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();
         assertEquals("101", next().getStringExtra("PRODUCT_ID"));
@@ -90,5 +91,30 @@ public class HomePageTest {
 
         pull(list, false);
         Host.idleUntil(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    /** A banner tap goes by its redirect type: 3 the main screen's category tab, 1 the web page of its address. */
+    @Test
+    public void bannerTapFollowsItsRedirectType() {
+        ViewPager banner = (ViewPager) ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.banner)).getChildAt(0);
+        page(banner, 1).performClick();
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("category").isVisible());
+        page(banner, 2).performClick();
+        Intent web = next();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18600/", web.getStringExtra("WEB_URL"));
+    }
+
+    private static View page(ViewPager pager, int position) {
+        pager.setCurrentItem(position, false);
+        Host.idleFor(50);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + position);
     }
 }

@@ -11,6 +11,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.solratra.leya.ChangeEnviromentActivity;
 import com.solratra.leya.MainActivity;
 import com.solratra.leya.R;
@@ -131,21 +133,24 @@ public class MyLeyaTest {
         popup.getContentView().findViewById(R.id.tv_ok).performClick();
         assertFalse(popup.isShowing());
 
-        info.findViewById(R.id.sd_user).performClick();
+        SimpleDraweeView avatar = info.findViewById(R.id.sd_user);
+        String shown = ((AbstractDraweeController) avatar.getController()).getId();
+        avatar.performClick();
         Intent pick = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File(info.getCacheDir(), "avatar.png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        Host.idleUntil(() -> !shown.equals(((AbstractDraweeController) avatar.getController()).getId()));
 
         info.findViewById(R.id.tv_right).performClick();
         Host.idleUntil(info::isFinishing);
-        UserBean saved = BaseApplication.getInstance().getUser_2();
-        assertEquals("小芽|2|1990-01-05|广东省|广州市", saved.getNickname() + "|" + saved.getSex() + "|"
-                + saved.getBirthday() + "|" + saved.getProvince() + "|" + saved.getCity());
-        assertTrue(saved.getAvatar().startsWith(server.baseUrl() + "/files/"));
-        assertTrue(call("/api/user/detail", null).contains(saved.getAvatar()));
+        UserBean onServer = JSON.parseObject(call("/api/user/detail", null)).getObject("data", UserBean.class);
+        for (UserBean user : new UserBean[]{BaseApplication.getInstance().getUser_2(), onServer}) {
+            assertEquals("小芽|2|1990-01-05|广东省|广州市", user.getNickname() + "|" + user.getSex() + "|"
+                    + user.getBirthday() + "|" + user.getProvince() + "|" + user.getCity());
+            assertTrue(user.getAvatar().startsWith(server.baseUrl() + "/files/"));
+        }
         assertEquals("小芽", text(main, R.id.tv_name));
     }
 
@@ -208,9 +213,9 @@ public class MyLeyaTest {
         for (int i = 0; i < 5; i++) {
             about.findViewById(R.id.change_url).performClick();
         }
-        Host.idleUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+        // The timer thread starts the next screen, then finishes this one.
+        Host.idleUntil(about::isFinishing);
         assertEquals(ChangeEnviromentActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(about.isFinishing());
     }
 
     private static MainActivity myPage() {

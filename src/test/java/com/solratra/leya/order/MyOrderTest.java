@@ -48,7 +48,7 @@ public class MyOrderTest {
     /** Opened on "to pay": the order's row, pay, the detail, cancel; then the "all" tab loads when shown. */
     @Test
     public void myOrders() {
-        OrderBean order = Shopping.placeOrders("10101").get(0);
+        OrderBean order = PlacedOrder.place("10101").get(0);
         open(1);
         RecyclerView list = list(1);
         Host.idleUntil(() -> list.getChildCount() == 1);
@@ -80,7 +80,7 @@ public class MyOrderTest {
     /** Each status shows its own text and buttons, and a tab asks for its own statuses only. */
     @Test
     public void rowsFollowTheirStatus() {
-        List<OrderBean> orders = Shopping.placeOrders("10101", "10401", "10102");
+        List<OrderBean> orders = PlacedOrder.place("10101", "10401", "10102");
         server.setOrderStatus(orders.get(0).getOrderCode(), 10);
         server.setOrderStatus(orders.get(1).getOrderCode(), 20);
         server.setOrderStatus(orders.get(2).getOrderCode(), 40);
@@ -109,7 +109,7 @@ public class MyOrderTest {
     public void pullUpLoadsTheNextPage() {
         String[] skus = new String[51];
         Arrays.fill(skus, "10101");
-        Shopping.placeOrders(skus);
+        PlacedOrder.place(skus);
         open(0);
         RecyclerView list = list(0);
         Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 50);

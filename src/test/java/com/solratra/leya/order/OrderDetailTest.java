@@ -48,7 +48,7 @@ public class OrderDetailTest {
     /** A shipped order: address, lines, totals and tracking number; the logistics page; both numbers copied. */
     @Test
     public void shippedOrder() {
-        String code = Shopping.placeOrders("10101").get(0).getOrderCode();
+        String code = PlacedOrder.place("10101").get(0).getOrderCode();
         server.setOrderStatus(code, 20);
         open(code);
         assertEquals("张三", text(row(0), R.id.tv_name));
@@ -78,7 +78,7 @@ public class OrderDetailTest {
     /** An unpaid order offers pay and cancel; cancel asks first; a cancel the server refuses is toasted. */
     @Test
     public void payAndCancelAnUnpaidOrder() {
-        List<OrderBean> orders = Shopping.placeOrders("10101", "10102");
+        List<OrderBean> orders = PlacedOrder.place("10101", "10102");
         String code = orders.get(0).getOrderCode();
         open(code);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_logistics).getVisibility());

@@ -57,6 +57,7 @@ public class SearchActivity extends CommonActivity {
                     // itself.
                     TextView tv = (TextView) LayoutInflater.from(SearchActivity.this).inflate(
                             R.layout.item_cupon, parent, false);
+                    tv.setText(recordBean.getWord());
                     return tv;
                 }
             });

@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solratra.leya.host.Host;
 import com.solratra.leya.order.entity.OrderBean;
-import com.solratra.leya.order.entity.UserAddress;
 import com.solratra.leya.utils.net.HubRequestHelper;
 import com.solratra.leya.utils.net.entity.ResultStatusBean;
 
@@ -17,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** What the logged-in user does before the screens under test, through the app's own calls from an activity. */
-public final class Shopping {
+/** Orders of the logged-in user placed through the app's own calls from an activity. */
+public final class PlacedOrder {
     private static final AtomicReference<Object> reply = new AtomicReference<>();
     private static final HubRequestHelper.OnDataBack<Object> back = new HubRequestHelper.OnDataBack<Object>() {
         @Override
@@ -32,49 +31,23 @@ public final class Shopping {
         }
     };
 
-    private Shopping() {
+    private PlacedOrder() {
     }
 
-    public static void takeCoupons(String... couponIds) {
-        Activity activity = activity();
-        for (String id : couponIds) {
-            HubRequestHelper.takeCoupon(activity, id, back);
-            await();
-        }
+    public static List<OrderBean> place(String... skuIds) {
+        return place(false, skuIds);
     }
 
-    /** "Buy now" of one piece: the order screen's cart type 2. */
-    public static void buyNow(String skuId) {
-        buyNow(activity(), skuId);
-    }
-
-    private static void buyNow(Activity activity, String skuId) {
-        HubRequestHelper.addToPay(activity, skuId, "1", back);
-        await();
-    }
-
-    public static List<OrderBean> placeOrders(String... skuIds) {
-        return placeOrders(false, skuIds);
-    }
-
-    /** An address, then per SKU "buy now" and the order, without a coupon or with the one the summary picks. */
-    public static List<OrderBean> placeOrders(boolean bestCoupon, String... skuIds) {
-        Activity activity = activity();
-        UserAddress address = new UserAddress();
-        address.setProvince("广东省");
-        address.setCity("深圳市");
-        address.setArea("南山区");
-        address.setAddress("科技园1号");
-        address.setName("张三");
-        address.setPhone("13912345678");
-        address.setDefaultFlag("1");
-        HubRequestHelper.addAddress(activity, address, back);
-        await();
+    /** An address (张三), then per SKU "buy now" and the order, without a coupon or with the one the summary picks. */
+    public static List<OrderBean> place(boolean bestCoupon, String... skuIds) {
+        OrderSetup.address("张三", "1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HubRequestHelper.addressList(activity, 1, 10, back);
         String addressId = ((JSONArray) await()).getJSONObject(0).getString("id");
         List<OrderBean> orders = new ArrayList<>();
         for (String skuId : skuIds) {
-            buyNow(activity, skuId);
+            HubRequestHelper.addToPay(activity, skuId, "1", back);
+            await();
             String couponId = "-1";
             if (bestCoupon) {
                 HubRequestHelper.getWaitingPayList(activity, "", 2, new HubRequestHelper.OnDataBack2<JSONObject>() {
@@ -94,10 +67,6 @@ public final class Shopping {
             orders.add(((JSONObject) await()).toJavaObject(OrderBean.class));
         }
         return orders;
-    }
-
-    private static Activity activity() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private static Object await() {

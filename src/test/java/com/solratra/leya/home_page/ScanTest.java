@@ -1,0 +1,51 @@
+package com.solratra.leya.home_page;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.view.View;
+
+import com.solratra.leya.R;
+import com.solratra.leya.home_page.activity.ScanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import cn.bingoogolapple.qrcode.core.ScanBoxView;
+import cn.bingoogolapple.qrcode.zbar.ZBarView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+    /** Job: scanning runs while the screen shows; a result is logged with a vibration; the darkness tip comes and goes. */
+    @Test
+    public void scanRunsWithTheScreenAndAnswersResultsAndDarkness() {
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+        ScanActivity activity = controller.get();
+        ScanBoxView box = ((ZBarView) activity.findViewById(R.id.zbarview)).getScanBoxView();
+        assertEquals(View.VISIBLE, box.getVisibility());
+
+        activity.onScanQRCodeSuccess("http://127.0.0.1:18600/p/101");
+        assertTrue(ShadowLog.getLogsForTag("debug").stream().anyMatch(log -> log.msg.equals("扫描结果为：http://127.0.0.1:18600/p/101")));
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
+
+        String tip = box.getTipText();
+        activity.onCameraAmbientBrightnessChanged(true);
+        activity.onCameraAmbientBrightnessChanged(true);
+        assertEquals(tip + "\n环境过暗，请打开闪光灯", box.getTipText());
+        activity.onCameraAmbientBrightnessChanged(false);
+        assertEquals(tip, box.getTipText());
+
+        controller.pause().stop();
+        assertEquals(View.GONE, box.getVisibility());
+        controller.start();
+        assertEquals(View.VISIBLE, box.getVisibility());
+    }
+}
