@@ -124,11 +124,7 @@ public class ShopServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
 
-    public ShopServer() {
-        this(DEFAULT_PORT);
-    }
-
-    /** port 0 picks a free port; see port(). */
+    /** port 0 picks a free port; see baseUrl(). */
     public ShopServer(int port) {
         requestedPort = port;
         routes.put("/api/banner/list/{id}", r -> ok(array(catalog.getJSONObject("banners").getJSONArray(r.id))));
@@ -205,22 +201,6 @@ public class ShopServer {
         load();
         server.createContext("/", this::serve);
         server.start();
-    }
-
-    /** Not synchronized: HttpServer.stop waits for the handler thread, which may be waiting for this lock. */
-    public void stop() {
-        HttpServer running;
-        synchronized (this) {
-            running = server;
-            server = null;
-        }
-        if (running != null) {
-            running.stop(0);
-        }
-    }
-
-    public synchronized int port() {
-        return server.getAddress().getPort();
     }
 
     public synchronized String baseUrl() {

@@ -60,20 +60,24 @@ public final class Host {
      */
     public static UserBean logInNewUser() throws IOException {
         String phone = String.format("139%08d", phones.incrementAndGet());
-        post("/api/user/sendCode", "{\"mobile\":\"" + phone + "\",\"type\":\"1\"}");
-        LoginResponse reply = JSON.parseObject(post("/api/user/register", "{\"phone\":\"" + phone
+        call("/api/user/sendCode", "{\"mobile\":\"" + phone + "\",\"type\":\"1\"}");
+        LoginResponse reply = JSON.parseObject(call("/api/user/register", "{\"phone\":\"" + phone
                 + "\",\"password\":\"123456\",\"code\":\"" + server.lastCode(phone) + "\"}"), LoginResponse.class);
         reply.setUserToken();
         BaseApplication.getInstance().setUser(reply.getData());
         return reply.getData();
     }
 
-    private static String post(String path, String json) throws IOException {
+    /** Calls the server as the app's current user (its token); a null json is a GET, else the json is POSTed. */
+    public static String call(String path, String json) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+        connection.setRequestProperty("token", BaseApplication.getInstance().getToken());
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
         }
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }

@@ -24,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import shopserver.ShopServer;
 
@@ -120,7 +117,7 @@ public class LoginTest {
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         String token = BaseApplication.getInstance().getToken();
         assertNotEquals(oldToken, token);
-        assertTrue(get("/api/user/detail", token).contains("\"code\":1000"));
+        assertTrue(Host.call("/api/user/detail", null).contains("\"code\":1000"));
     }
 
     @Test
@@ -183,11 +180,5 @@ public class LoginTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private String get(String path, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestProperty("token", token);
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

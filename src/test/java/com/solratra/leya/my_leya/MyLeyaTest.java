@@ -35,17 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import shopserver.ShopServer;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,12 +59,12 @@ public class MyLeyaTest {
     @Test
     public void myPageShowsTheUserAndOrderBadgesAndOpensEveryRow() throws Exception {
         UserBean user = Host.logInNewUser();
-        call("/api/address/add", "{\"name\":\"李四\",\"phone\":\"13700000000\",\"province\":\"北京市\","
+        Host.call("/api/address/add", "{\"name\":\"李四\",\"phone\":\"13700000000\",\"province\":\"北京市\","
                 + "\"city\":\"北京市\",\"area\":\"东城区\",\"address\":\"一号\",\"defaultFlag\":\"1\"}");
-        String addressId = JSON.parseObject(call("/api/address/list?pageNum=1&size=10", null))
+        String addressId = JSON.parseObject(Host.call("/api/address/list?pageNum=1&size=10", null))
                 .getJSONArray("data").getJSONObject(0).getString("id");
-        call("/api/order/addToPay", "{\"productId\":\"10101\",\"count\":\"1\"}");
-        call("/api/order/add", "{\"userAddressId\":\"" + addressId + "\",\"cartType\":\"2\",\"userCouponId\":\"\"}");
+        Host.call("/api/order/addToPay", "{\"productId\":\"10101\",\"count\":\"1\"}");
+        Host.call("/api/order/add", "{\"userAddressId\":\"" + addressId + "\",\"cartType\":\"2\",\"userCouponId\":\"\"}");
 
         MainActivity main = myPage();
         Host.idleUntil(() -> main.findViewById(R.id.tv_waiting_pay_count).getVisibility() == View.VISIBLE);
@@ -100,8 +95,8 @@ public class MyLeyaTest {
         UserBean user = Host.logInNewUser();
         MainActivity main = myPage();
         assertEquals(View.GONE, main.findViewById(R.id.ll_second_line).getVisibility());
-        call("/api/user/sendCode", "{\"mobile\":\"" + user.getPhone() + "\",\"type\":\"1\"}");
-        call("/api/manager/apply", "{\"realName\":\"王五\",\"signed\":true,\"smsCode\":\""
+        Host.call("/api/user/sendCode", "{\"mobile\":\"" + user.getPhone() + "\",\"type\":\"1\"}");
+        Host.call("/api/manager/apply", "{\"realName\":\"王五\",\"signed\":true,\"smsCode\":\""
                 + server.lastCode(user.getPhone()) + "\",\"superiorPhone\":\"\"}");
         main.findViewById(R.id.tv_tab_my).performClick();
         Host.idleUntil(() -> main.findViewById(R.id.ll_second_line).getVisibility() == View.VISIBLE);
@@ -145,7 +140,7 @@ public class MyLeyaTest {
 
         info.findViewById(R.id.tv_right).performClick();
         Host.idleUntil(info::isFinishing);
-        UserBean onServer = JSON.parseObject(call("/api/user/detail", null)).getObject("data", UserBean.class);
+        UserBean onServer = JSON.parseObject(Host.call("/api/user/detail", null)).getObject("data", UserBean.class);
         for (UserBean user : new UserBean[]{BaseApplication.getInstance().getUser_2(), onServer}) {
             assertEquals("小芽|2|1990-01-05|广东省|广州市", user.getNickname() + "|" + user.getSex() + "|"
                     + user.getBirthday() + "|" + user.getProvince() + "|" + user.getCity());
@@ -181,7 +176,7 @@ public class MyLeyaTest {
         bind.findViewById(R.id.rl_bind_wechat).performClick();
         Host.idleUntil(() -> bind.getString(R.string.wechat_bound).equals(text(bind, R.id.tv_wechat_status)));
         assertTrue(BaseApplication.getInstance().getUser_2().isBindWechat());
-        assertTrue(call("/api/user/detail", null).contains("\"bindWechat\":true"));
+        assertTrue(Host.call("/api/user/detail", null).contains("\"bindWechat\":true"));
     }
 
     @Test
@@ -227,18 +222,5 @@ public class MyLeyaTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private String call(String path, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestProperty("token", BaseApplication.getInstance().getToken());
-        if (json != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(json.getBytes(UTF_8));
-            }
-        }
-        return new String(connection.getInputStream().readAllBytes(), UTF_8);
     }
 }
