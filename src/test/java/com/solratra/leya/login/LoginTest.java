@@ -84,10 +84,12 @@ public class LoginTest {
     }
 
     @Test
-    public void registerCountsDownTheCodeButtonAndLogsIn() {
+    public void registerFromPhoneLoginCountsDownTheCodeButtonAndLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_register).performClick();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next(login)).setup().get();
+        login.findViewById(R.id.ll_phone_login).performClick();
+        PhoneLoginActivity phoneLogin = Robolectric.buildActivity(PhoneLoginActivity.class, next(login)).setup().get();
+        phoneLogin.findViewById(R.id.tv_right).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next(phoneLogin)).setup().get();
         String phone = "13700008002";
         type(register, R.id.et_phone, phone);
         register.findViewById(R.id.tv_get_code).performClick();
@@ -98,6 +100,7 @@ public class LoginTest {
         assertEquals(code, server.lastCode(phone));
         fillAndSubmit(register, phone, "123456");
         assertTrue(login.isFinishing());
+        assertTrue(phoneLogin.isFinishing());
         assertEquals(phone, BaseApplication.getInstance().getUser_2().getPhone());
         assertFalse(BaseApplication.getInstance().getToken().isEmpty());
     }

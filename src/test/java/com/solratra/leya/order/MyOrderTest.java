@@ -15,6 +15,9 @@ import com.solratra.leya.order.activity.MyOrderActivity;
 import com.solratra.leya.order.activity.OrderDetailActivity;
 import com.solratra.leya.order.entity.OrderBean;
 import com.solratra.leya.payment.activity.PaymentTypeActivity;
+import com.solratra.leya.utils.EventBusNotice;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,7 +107,7 @@ public class MyOrderTest {
         assertEquals("订单号：" + orders.get(1).getOrderCode(), text(receiving.getChildAt(0), R.id.tv_order_code));
     }
 
-    /** 50 orders a page: a pull up at the end of the list appends the next page. */
+    /** 50 orders a page: a pull up at the end of the list appends the next page; a reload or a cancel starts again from the first. */
     @Test
     public void pullUpLoadsTheNextPage() {
         String[] skus = new String[51];
@@ -117,6 +120,17 @@ public class MyOrderTest {
         Host.idleFor(100);
         pullUp((View) list.getParent());
         Host.idleUntil(() -> list.getAdapter().getItemCount() == 51);
+        EventBus.getDefault().post(new EventBusNotice.refreshOrderList(""));
+        Host.idleUntil(() -> list.getAdapter().getItemCount() == 50);
+
+        list.scrollToPosition(49);
+        Host.idleFor(100);
+        pullUp((View) list.getParent());
+        Host.idleUntil(() -> list.getAdapter().getItemCount() == 51);
+        row(list, 0).findViewById(R.id.tv_cancel_btn).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Host.idleUntil(() -> list.getAdapter().getItemCount() == 50);
+        assertEquals("已取消", text(row(list, 0), R.id.tv_order_status));
     }
 
     private static void pullUp(View layout) {

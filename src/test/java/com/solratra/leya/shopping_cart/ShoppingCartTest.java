@@ -107,6 +107,12 @@ public class ShoppingCartTest {
         waitTotal("1195");
         type(list, "0");
         Host.idleUntil(() -> "商品数量不正确".equals(ShadowToast.getTextOfLatestToast()));
+        click(row(list, 0, R.id.checkbox));
+        waitTotal("0");
+        assertEquals("5", ((TextView) row(list, 0, R.id.tv_count)).getText().toString());
+        click(row(list, 0, R.id.ll_left_btn));
+        click(row(list, 0, R.id.checkbox));
+        waitTotal("956");
     }
 
     /** Types a count into the dialog that a tap on the last line's count opens, and confirms it. */

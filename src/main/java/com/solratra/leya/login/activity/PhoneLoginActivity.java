@@ -17,6 +17,8 @@ import com.solratra.leya.utils.net.entity.ResultStatusBean;
 import com.solratra.leya.utils.toast.ToastHelper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * desc: 手机号密码登录
@@ -40,6 +42,7 @@ public class PhoneLoginActivity extends CommonActivity implements View.OnClickLi
 
     @Override
     public void initData() {
+        EventBus.getDefault().register(this);
         TextView title = findViewById(R.id.tv_title);
         title.setText(getResources().getString(R.string.phone_login));
 
@@ -64,6 +67,12 @@ public class PhoneLoginActivity extends CommonActivity implements View.OnClickLi
     @Override
     protected boolean isImmerse() {
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -124,7 +133,7 @@ public class PhoneLoginActivity extends CommonActivity implements View.OnClickLi
                 response.setUserToken();
                 BaseApplication.getInstance().setUser(response.getData());
                 // This closes the phone screen itself. The closeLoginActivity event then closes
-                // LoginActivity if it is registered.
+                // LoginActivity if it is open.
                 onBackPressed();
 
                 EventBus.getDefault().post(new EventBusNotice.closeLoginActivity(""));
@@ -139,5 +148,11 @@ public class PhoneLoginActivity extends CommonActivity implements View.OnClickLi
                 ToastHelper.showToast(PhoneLoginActivity.this, bean.getMessage());
             }
         });
+    }
+
+    // Registration from this screen posts closeLoginActivity too, so it closes as LoginActivity does.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloseLoginActivity(EventBusNotice.closeLoginActivity activity) {
+        finish();
     }
 }

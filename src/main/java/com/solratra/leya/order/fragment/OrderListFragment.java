@@ -207,8 +207,9 @@ public class OrderListFragment extends BaseLazyLoadListFragment {
         HubRequestHelper.cancelOrder(getActivity(), orderCode, new HubRequestHelper.OnDataBack<JSONObject>() {
             @Override
             public void onData(@NonNull JSONObject result, Boolean haveNext, String totalCount) {
-                // This reloads with the current page. The progress dialog shown in cancelOrder is
+                // This reloads from the first page. The progress dialog shown in cancelOrder is
                 // dismissed by getOrderList's callbacks.
+                resetPage();
                 getOrderList(String.valueOf(position + 1));
             }
 
@@ -233,11 +234,12 @@ public class OrderListFragment extends BaseLazyLoadListFragment {
 
     /**
      * Runs on the main thread, so it can show the dialog and touch the list directly. It reloads
-     * the same status with the current page number.
+     * the same status from the first page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshRefreshOrderList(EventBusNotice.refreshOrderList refreshOrderList) {
         showProgressDialog();
+        resetPage();
         getOrderList(String.valueOf(position + 1));
     }
 }

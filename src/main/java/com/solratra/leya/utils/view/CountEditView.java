@@ -360,10 +360,8 @@ public class CountEditView extends LinearLayout implements View.OnClickListener 
                             , new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    // Quantity is set before the request, because the callback's
-                                    // direct-set branch reads it back.
-                                    cartBean.setQuantity(String.valueOf(cartBean.getTempCount()));
-                                    cartCountUpdate(cartBean.getId(), cartBean.getQuantity(), "");
+                                    // The line keeps its quantity until the server confirms the new one.
+                                    cartCountUpdate(cartBean.getId(), String.valueOf(cartBean.getTempCount()), "");
                                     dialog.dismiss();
                                 }
                             }, new DialogInterface.OnDismissListener() {
@@ -413,7 +411,7 @@ public class CountEditView extends LinearLayout implements View.OnClickListener 
                     }
                 } else {
                     //直接修改数字
-                    setCount(Integer.valueOf(CountEditView.this.cartBean.getQuantity()));
+                    setCount(Integer.valueOf(cartBean.getQuantity()));
                 }
                 // The server's price and quantity replace the local ones, then the cart bottom bar
                 // is told to redraw its totals.
