@@ -1,11 +1,16 @@
 package com.solratra.leya.home_page;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
 import android.view.View;
 
+import com.solratra.leya.MainActivity;
 import com.solratra.leya.R;
 import com.solratra.leya.home_page.activity.ScanActivity;
+import com.solratra.leya.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +28,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
-    /** Job: scanning runs while the screen shows; a result is logged with a vibration; the darkness tip comes and goes. */
+    /** Job: the home bar's scan button opens the scan screen, its white box and tip on a dark page; scanning runs while it
+     * shows; a result is logged with a vibration; the darkness tip comes and goes. */
     @Test
-    public void scanRunsWithTheScreenAndAnswersResultsAndDarkness() {
-        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+    public void scanRunsWithTheScreenAndAnswersResultsAndDarkness() throws Exception {
+        Host.startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_scan).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, scan).setup();
         ScanActivity activity = controller.get();
-        ScanBoxView box = ((ZBarView) activity.findViewById(R.id.zbarview)).getScanBoxView();
+        ZBarView zbar = activity.findViewById(R.id.zbarview);
+        assertTrue(Color.luminance(((ColorDrawable) zbar.getBackground()).getColor()) < 0.2f);
+        ScanBoxView box = zbar.getScanBoxView();
         assertEquals(View.VISIBLE, box.getVisibility());
 
         activity.onScanQRCodeSuccess("http://127.0.0.1:18600/p/101");

@@ -1,52 +1,56 @@
 package com.solratra.leya.home_page;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solratra.leya.MainActivity;
 import com.solratra.leya.R;
-import com.solratra.leya.base.BaseApplication;
 import com.solratra.leya.home_page.activity.SearchActivity;
-import com.solratra.leya.home_page.entity.HistoryRecordBean;
-import com.solratra.leya.home_page.entity.HistoryRecordListBean;
-import com.solratra.leya.utils.shared_preferences.SharedPreferencesUtil;
+import com.solratra.leya.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    /** Job: the history block is hidden without records and shows one tag per stored record, with its word; cancel closes. */
+    /** Job: the home bar's search box opens search; each word confirmed with the keyboard's search joins the history,
+     * which is hidden while empty and kept when the screen opens again; cancel closes. */
     @Test
-    public void historyShowsTheStoredRecordsAndCancelCloses() {
-        SearchActivity empty = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        assertEquals(View.GONE, empty.findViewById(R.id.ll_delete_history_record).getVisibility());
+    public void searchedWordsJoinTheHistory() throws Exception {
+        Host.startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_search_view).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_delete_history_record).getVisibility());
+        activity.findViewById(R.id.rl_search_view).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
-        List<HistoryRecordBean> records = new ArrayList<>();
         for (String word : new String[]{"面霜", "口红"}) {
-            HistoryRecordBean record = new HistoryRecordBean();
-            record.setWord(word);
-            records.add(record);
+            EditText input = activity.findViewById(R.id.et_input);
+            input.setText(word);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         }
-        HistoryRecordListBean history = new HistoryRecordListBean();
-        history.setList(records);
-        SharedPreferencesUtil.saveHistoryRecord(BaseApplication.getInstance(), history);
-
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_delete_history_record).getVisibility());
-        ViewGroup tags = activity.findViewById(R.id.fl_history_records);
+        assertEquals("口红", ((TextView) ((ViewGroup) activity.findViewById(R.id.fl_history_records)).getChildAt(1)).getText().toString());
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        ViewGroup tags = again.findViewById(R.id.fl_history_records);
         assertEquals(2, tags.getChildCount());
-        assertEquals("口红", ((TextView) tags.getChildAt(1)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.et_input).getVisibility());
-        activity.findViewById(R.id.tv_cancel).performClick();
-        assertTrue(activity.isFinishing());
+        assertEquals("面霜", ((TextView) tags.getChildAt(0)).getText().toString());
+        again.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(again.isFinishing());
     }
 }

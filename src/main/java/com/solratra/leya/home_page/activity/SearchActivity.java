@@ -2,6 +2,7 @@ package com.solratra.leya.home_page.activity;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.solratra.leya.R;
@@ -13,6 +14,8 @@ import com.solratra.leya.utils.view.SearchView;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
+
+import java.util.List;
 
 /**
  * @Description 商品搜索
@@ -38,6 +41,25 @@ public class SearchActivity extends CommonActivity {
         historyRecords = (TagFlowLayout) findViewById(R.id.fl_history_records);
         hotSearch = (TagFlowLayout) findViewById(R.id.fl_hot_search);
         historyRecordView = findViewById(R.id.ll_delete_history_record);
+        // 键盘上的搜索：输入的关键词加入历史搜索记录，再重新显示记录
+        ((TextView) findViewById(R.id.et_input)).setOnEditorActionListener((v, actionId, event) -> {
+            String word = v.getText().toString().trim();
+            if (actionId != EditorInfo.IME_ACTION_SEARCH || word.isEmpty()) {
+                return false;
+            }
+            HistoryRecordListBean history = SharedPreferencesUtil.readHistoryRecord(this);
+            if (history == null) {
+                history = new HistoryRecordListBean();
+            }
+            List<HistoryRecordBean> list = history.getList();
+            HistoryRecordBean record = new HistoryRecordBean();
+            record.setWord(word);
+            list.add(record);
+            history.setList(list);
+            SharedPreferencesUtil.saveHistoryRecord(this, history);
+            initData();
+            return true;
+        });
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -13,10 +14,12 @@ import com.solratra.leya.home_page.adapter.HomePageAdapter;
 import com.solratra.leya.home_page.entity.ChannelBean;
 import com.solratra.leya.home_page.entity.HomePageHeadBean;
 import com.solratra.leya.home_page.entity.RecommendListBean;
+import com.solratra.leya.utils.AppUtil;
 import com.solratra.leya.utils.UIHelper;
 import com.solratra.leya.utils.net.HubRequestHelper;
 import com.solratra.leya.utils.net.entity.ResultStatusBean;
 import com.solratra.leya.utils.toast.ToastHelper;
+import com.solratra.leya.utils.view.SearchView;
 import com.solratra.leya.utils.view.banner.BannerBean;
 import com.solratra.leya.utils.view.banner.MixBanner;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -66,6 +69,11 @@ public class HomePageFragment extends BaseListFragment implements MultiItemTypeA
         setActionBar(R.layout.activity_actionbar);
         TextView title = getActionBarLayout().findViewById(R.id.tv_title);
         title.setText(getResources().getString(R.string.leya_title));
+        SearchView searchView = new SearchView(getActivity());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtil.dip2px(getActivity(), 50));
+        params.addRule(RelativeLayout.BELOW, R.id.rl_actionbar);
+        searchView.setLayoutParams(params);
+        setActionBar(searchView);
 
         ((HomePageAdapter) getAdapter()).setOnItemClickListener(this);
         autoRefresh();

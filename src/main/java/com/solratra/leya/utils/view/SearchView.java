@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.solratra.leya.R;
+import com.solratra.leya.utils.UIHelper;
 
 /**
  * Search bar whose cancel button closes the host screen, so the context must be an Activity.
@@ -54,6 +55,12 @@ public class SearchView extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_scan://扫一扫
+                UIHelper.showScanActivity(context);
+                break;
+            case R.id.rl_search_view://普通搜索栏，打开搜索页面
+                if (findViewById(R.id.et_input).getVisibility() != View.VISIBLE) {
+                    UIHelper.showSearchActivity(context);
+                }
                 break;
             case R.id.tv_cancel://右侧的取消 按钮
                 ((Activity)context).onBackPressed();
