@@ -82,6 +82,7 @@ public class ShopServer {
         int id;
         String phone, password, unionId, nickname, avatar, birthday = "", province = "", city = "", sex = "1";
         boolean bindWechat;
+        int points;
         JSONObject manager;
         Line slot;
         final List<JSONObject> addresses = new ArrayList<>();
@@ -217,6 +218,9 @@ public class ShopServer {
         Order order = orders.get(orderCode);
         if (order == null) {
             throw new IllegalArgumentException("no order " + orderCode);
+        }
+        if (status >= 10 && Integer.parseInt(order.bean.getString("status")) < 10) {
+            order.user.points += gainPoint(order.bean);
         }
         order.bean.put("status", String.valueOf(status));
         if (status >= 10 && order.bean.getString("paySource").isEmpty()) {
@@ -876,13 +880,19 @@ public class ShopServer {
         return ok(data);
     }
 
+    /** An order gains a point per whole yuan paid; they join its user's points when it becomes paid. */
+    private static int gainPoint(JSONObject bean) {
+        return new BigDecimal(bean.getString("totalPrice")).intValue();
+    }
+
     private JSONObject checkPayment(Req r) {
-        JSONObject b = order(user(r), r.str("orderCode")).bean;
+        User u = user(r);
+        JSONObject b = order(u, r.str("orderCode")).bean;
         boolean paid = Integer.parseInt(b.getString("status")) >= 10;
         JSONObject o = ok(null);
         o.put("paySuccess", paid);
-        o.put("gainPoint", paid ? new BigDecimal(b.getString("totalPrice")).intValue() : 0);
-        o.put("sharePoint", 0);
+        o.put("gainPoint", paid ? gainPoint(b) : 0);
+        o.put("sharePoint", u.points);
         o.put("phone", b.getString("contactPhone"));
         o.put("address", b.getString("province") + b.getString("city") + b.getString("area") + b.getString("address"));
         o.put("receiver", b.getString("contactName"));

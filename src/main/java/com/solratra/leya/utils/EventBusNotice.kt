@@ -94,7 +94,7 @@ class EventBusNotice {
     class refreshOrderList(source: Any) : Event(source)
 
     /**
-     * 结束支付方式选择界面
+     * 结束支付方式选择界面. source is the attempt's outcome: Alipay's resultStatus or WeChat's errCode.
      */
     class finishPaymentType(source: Any) : Event(source)
 

@@ -19,6 +19,8 @@ import com.solratra.leya.utils.payment.AlipayUtil;
 import com.solratra.leya.utils.payment.WXPayUtil;
 import com.solratra.leya.utils.toast.ToastHelper;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -155,11 +157,16 @@ public class PaymentTypeActivity extends CommonActivity implements View.OnClickL
     }
 
     /**
-     * Opens the order detail screen and then closes this one. It runs on the main thread.
+     * Opens the payment result screen after a paid attempt (Alipay's "9000", WeChat's errCode 0), else the order
+     * detail screen, and then closes this one. It runs on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishPaymentType(EventBusNotice.finishPaymentType finishPaymentType) {
-        UIHelper.showOrderDetailActivity(this, orderCode);
+        if ("9000".equals(finishPaymentType.getSource()) || Integer.valueOf(BaseResp.ErrCode.ERR_OK).equals(finishPaymentType.getSource())) {
+            UIHelper.showPaymentSuccessActivity(this, orderCode);
+        } else {
+            UIHelper.showOrderDetailActivity(this, orderCode);
+        }
         finish();
     }
 

@@ -38,7 +38,8 @@ public class AlipayUtil {
                 }
                 EventBus.getDefault().post(new EventBusNotice.finishWriteOrder(""));
                 EventBus.getDefault().post(new EventBusNotice.refreshOrderDetail(""));
-                EventBus.getDefault().post(new EventBusNotice.finishPaymentType(""));
+                // The status goes on as the outcome, so the payment screen shows the result of a paid attempt.
+                EventBus.getDefault().post(new EventBusNotice.finishPaymentType(String.valueOf(resultStatus)));
             });
         }).start();
     }
