@@ -35,6 +35,7 @@ public class SearchTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_delete_history_record).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.et_input).getVisibility());
         activity.findViewById(R.id.rl_search_view).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
