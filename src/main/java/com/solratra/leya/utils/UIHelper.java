@@ -65,6 +65,12 @@ public class UIHelper {
         context.startActivity(intent);
     }
 
+    public static void showCategoryListActivity(Context context, String keyword) {
+        Intent intent = new Intent(context, CategoryListActivity.class);
+        intent.putExtra("KEYWORD", keyword);
+        context.startActivity(intent);
+    }
+
     public static void showSearchActivity(Context context) {
         Intent intent = new Intent(context, SearchActivity.class);
         context.startActivity(intent);

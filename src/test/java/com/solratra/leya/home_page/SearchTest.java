@@ -1,6 +1,7 @@
 package com.solratra.leya.home_page;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.solratra.leya.MainActivity;
 import com.solratra.leya.R;
+import com.solratra.leya.category.activity.CategoryListActivity;
+import com.solratra.leya.home_page.activity.GoodsDetailActivity;
 import com.solratra.leya.home_page.activity.SearchActivity;
 import com.solratra.leya.host.Host;
 
@@ -17,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+    private static String title(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_title)).getText().toString();
+    }
+
     /** Job: the home bar's search box opens search; each word confirmed with the keyboard's search joins the history,
-     * which is hidden while empty and kept when the screen opens again; cancel closes. */
+     * which is hidden while empty and kept when the screen opens again, and opens its matching products, whose rows
+     * open the product; a word matching nothing shows the empty view; cancel closes. */
     @Test
     public void searchedWordsJoinTheHistory() throws Exception {
         Host.startServer();
@@ -39,18 +50,37 @@ public class SearchTest {
         activity.findViewById(R.id.rl_search_view).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        for (String word : new String[]{"面霜", "口红"}) {
-            EditText input = activity.findViewById(R.id.et_input);
+        EditText input = activity.findViewById(R.id.et_input);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        List<CategoryListActivity> results = new ArrayList<>();
+        for (String word : new String[]{"霜", "香水"}) {
             input.setText(word);
             input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            Intent list = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CategoryListActivity.class.getName(), list.getComponent().getClassName());
+            results.add(Robolectric.buildActivity(CategoryListActivity.class, list).setup().get());
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_delete_history_record).getVisibility());
-        assertEquals("口红", ((TextView) ((ViewGroup) activity.findViewById(R.id.fl_history_records)).getChildAt(1)).getText().toString());
+        assertEquals("香水", ((TextView) ((ViewGroup) activity.findViewById(R.id.fl_history_records)).getChildAt(1)).getText().toString());
+
+        CategoryListActivity found = results.get(0);
+        RecyclerView rows = found.findViewById(R.id.recyclerView);
+        Host.idleUntil(() -> rows.getChildCount() == 3);
+        assertEquals("霜", ((TextView) found.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("保湿面霜 紧致眼霜 香氛护手霜", title(rows, 0) + " " + title(rows, 1) + " " + title(rows, 2));
+        rows.getChildAt(1).performClick();
+        Intent detail = shadowOf(found).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("109", detail.getStringExtra("PRODUCT_ID"));
+        CategoryListActivity none = results.get(1);
+        Host.idleUntil(() -> none.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        assertEquals("暂无商品", ((TextView) none.findViewById(R.id.tv_no_datas)).getText().toString());
 
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
         ViewGroup tags = again.findViewById(R.id.fl_history_records);
         assertEquals(2, tags.getChildCount());
-        assertEquals("面霜", ((TextView) tags.getChildAt(0)).getText().toString());
+        assertEquals("霜", ((TextView) tags.getChildAt(0)).getText().toString());
         again.findViewById(R.id.tv_cancel).performClick();
         assertTrue(again.isFinishing());
     }

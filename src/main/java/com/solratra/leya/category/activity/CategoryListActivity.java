@@ -28,12 +28,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 分类商品列表: the products of one category, paged. A tap opens the product.
+ * 分类商品列表: the products of one category, or of a search keyword, paged. A tap opens the product.
  */
 public class CategoryListActivity extends BaseListActivity implements View.OnClickListener {
     private List<RecommendListBean> productList;
     private String firstLevelCategoryId;
     private String secondLevelCategoryId;
+    private String keyword;
 
     @Override
     protected boolean isImmerse() {
@@ -45,10 +46,11 @@ public class CategoryListActivity extends BaseListActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         firstLevelCategoryId = getIntent().getStringExtra("FIRST_LEVEL_CATEGORY_ID");
         secondLevelCategoryId = getIntent().getStringExtra("SECOND_LEVEL_CATEGORY_ID");
+        keyword = getIntent().getStringExtra("KEYWORD");
         setActionBar(R.layout.activity_actionbar);
         getActionBarLayout().findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
         getActionBarLayout().findViewById(R.id.iv_back).setOnClickListener(this);
-        ((TextView) getActionBarLayout().findViewById(R.id.tv_title)).setText(getResources().getString(R.string.category_goods));
+        ((TextView) getActionBarLayout().findViewById(R.id.tv_title)).setText(keyword != null ? keyword : getResources().getString(R.string.category_goods));
         setBackgroundColor(getResources().getColor(R.color.color_f2f2f2));
         setNoDataText(getResources().getString(R.string.no_more_goods));
         setNoDataImageRes(R.mipmap.refund_empty_goods_ic);
@@ -101,7 +103,7 @@ public class CategoryListActivity extends BaseListActivity implements View.OnCli
     }
 
     private void getProductList() {
-        HubRequestHelper.getProductList(this, firstLevelCategoryId, secondLevelCategoryId, getPage(), getSize(), new HubRequestHelper.OnDataBack<List<RecommendListBean>>() {
+        HubRequestHelper.OnDataBack<List<RecommendListBean>> back = new HubRequestHelper.OnDataBack<List<RecommendListBean>>() {
             @Override
             public void onData(@NonNull List<RecommendListBean> data, Boolean morePagers, String totally) {
                 if (data != null) {
@@ -124,7 +126,12 @@ public class CategoryListActivity extends BaseListActivity implements View.OnCli
                 finishLoadmore();
                 notifyAdapter();
             }
-        });
+        };
+        if (keyword != null) {
+            HubRequestHelper.search(this, keyword, getPage(), getSize(), back);
+        } else {
+            HubRequestHelper.getProductList(this, firstLevelCategoryId, secondLevelCategoryId, getPage(), getSize(), back);
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.solratra.leya.R;
 import com.solratra.leya.base.base_activity.CommonActivity;
 import com.solratra.leya.home_page.entity.HistoryRecordBean;
 import com.solratra.leya.home_page.entity.HistoryRecordListBean;
+import com.solratra.leya.utils.UIHelper;
 import com.solratra.leya.utils.shared_preferences.SharedPreferencesUtil;
 import com.solratra.leya.utils.view.SearchView;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -41,7 +42,7 @@ public class SearchActivity extends CommonActivity {
         historyRecords = (TagFlowLayout) findViewById(R.id.fl_history_records);
         hotSearch = (TagFlowLayout) findViewById(R.id.fl_hot_search);
         historyRecordView = findViewById(R.id.ll_delete_history_record);
-        // 键盘上的搜索：输入的关键词加入历史搜索记录，再重新显示记录
+        // 键盘上的搜索：输入的关键词加入历史搜索记录，再重新显示记录，并打开该关键词的商品列表
         ((TextView) findViewById(R.id.et_input)).setOnEditorActionListener((v, actionId, event) -> {
             String word = v.getText().toString().trim();
             if (actionId != EditorInfo.IME_ACTION_SEARCH || word.isEmpty()) {
@@ -58,6 +59,7 @@ public class SearchActivity extends CommonActivity {
             history.setList(list);
             SharedPreferencesUtil.saveHistoryRecord(this, history);
             initData();
+            UIHelper.showCategoryListActivity(this, word);
             return true;
         });
     }

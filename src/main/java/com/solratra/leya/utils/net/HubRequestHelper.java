@@ -2,6 +2,7 @@ package com.solratra.leya.utils.net;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -423,7 +424,7 @@ public class HubRequestHelper {
   }
   public static void search(@NonNull final Context context,String keyword,int pageNum , int size,
                             @NonNull final OnDataBack back){
-    String url = Constants.makeGetUri(context,Urls.SEARCH,"&keyword="+keyword+"&pageNum="+pageNum+"&size="+size);
+    String url = Constants.makeGetUri(context,Urls.SEARCH,"&keyword="+Uri.encode(keyword)+"&pageNum="+pageNum+"&size="+size);
     doGetRequest(context,url,back);
   }
   public static void getChannelList(@NonNull final Context context,
