@@ -2,7 +2,6 @@ package com.solratra.leya.category;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.solratra.leya.MainActivity;
 import com.solratra.leya.R;
@@ -16,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +24,6 @@ public class CategoryListTest {
     @Before
     public void setUp() throws Exception {
         Host.startServer();
-    }
-
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     /** Job: a second-level category tapped in the category tab lists its products; a tap opens the product. */
@@ -39,7 +35,7 @@ public class CategoryListTest {
         Host.idleUntil(() -> second.getChildCount() == 4);
         first.getChildAt(1).performClick();
         Host.idleUntil(() -> second.getChildCount() == 3);
-        assertEquals("口红", text(second, 0, android.R.id.text1));
+        assertEquals("口红", text(second.getChildAt(0), android.R.id.text1));
         second.getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("2", intent.getStringExtra("FIRST_LEVEL_CATEGORY_ID"));
@@ -48,8 +44,8 @@ public class CategoryListTest {
         CategoryListActivity activity = Robolectric.buildActivity(CategoryListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Host.idleUntil(() -> list.getChildCount() == 1);
-        assertEquals("丝绒口红", text(list, 0, R.id.tv_title));
-        assertEquals("￥129", text(list, 0, R.id.tv_product_price));
+        assertEquals("丝绒口红", text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("￥129", text(list.getChildAt(0), R.id.tv_product_price));
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -2,8 +2,6 @@ package com.solratra.leya.coupon;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.solratra.leya.R;
 import com.solratra.leya.base.BaseApplication;
@@ -20,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,13 +37,13 @@ public class CouponListTest {
     @Test
     public void takeACouponForAProduct() {
         RecyclerView list = productCoupons("101");
-        assertEquals("新人专享券", text(list, 0, R.id.tv_name));
-        assertEquals("面霜专享券", text(list, 1, R.id.tv_name));
-        assertEquals("有效期：15天", text(list, 1, R.id.tv_description));
+        assertEquals("新人专享券", text(list.getChildAt(0), R.id.tv_name));
+        assertEquals("面霜专享券", text(list.getChildAt(1), R.id.tv_name));
+        assertEquals("有效期：15天", text(list.getChildAt(1), R.id.tv_description));
         list.getChildAt(1).findViewById(R.id.tv_get_coupon).performClick();
         Host.idleUntil(() -> list.getChildCount() == 1);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("新人专享券", text(list, 0, R.id.tv_name));
+        assertEquals("新人专享券", text(list.getChildAt(0), R.id.tv_name));
     }
 
     /** Taking a coupon while logged out: the server's refusal is toasted and the list stays. */
@@ -74,7 +73,7 @@ public class CouponListTest {
                 shadowOf(order).getNextStartedActivity()).setup().get();
         RecyclerView list = coupons.findViewById(R.id.recyclerView);
         Host.idleUntil(() -> list.getChildCount() == 2);
-        assertEquals("面霜专享券", text(list, 1, R.id.tv_name));
+        assertEquals("面霜专享券", text(list.getChildAt(1), R.id.tv_name));
         assertTrue(list.getChildAt(1).findViewById(R.id.checkbox).isSelected());
         list.getChildAt(1).findViewById(R.id.checkbox).performClick();
         coupons.findViewById(R.id.tv_right).performClick();
@@ -92,10 +91,6 @@ public class CouponListTest {
     }
 
     private String payPrice() {
-        return ((TextView) order.findViewById(R.id.tv_pay_price)).getText().toString();
-    }
-
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+        return text(order, R.id.tv_pay_price);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.solratra.leya.R;
 import com.solratra.leya.coupon.activity.MyCouponActivity;
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,9 +69,5 @@ public class MyCouponTest {
         ArrayList<View> tabs = new ArrayList<>();
         activity.findViewById(R.id.slideTabLayout).findViewsWithText(tabs, title, View.FIND_VIEWS_WITH_TEXT);
         return tabs.get(0);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

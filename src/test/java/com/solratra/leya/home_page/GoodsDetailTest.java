@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solratra.leya.R;
 import com.solratra.leya.base.BaseApplication;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +73,7 @@ public class GoodsDetailTest {
     }
 
     private String coverText(int id) {
-        return ((TextView) cover().findViewById(id)).getText().toString();
+        return text(cover(), id);
     }
 
     /** Job: a product's detail, its spec cover with the chosen SKU in the head, the quantity, add to cart, buy now. */
@@ -81,7 +81,7 @@ public class GoodsDetailTest {
     public void chooseASkuAddItToTheCartAndBuyIt() throws Exception {
         Host.logInNewUser();
         open("104");
-        assertEquals("丝绒口红", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("丝绒口红", text(activity, R.id.tv_name));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_count).getVisibility());
 
         click(R.id.tv_add_cart);
@@ -97,13 +97,13 @@ public class GoodsDetailTest {
         assertEquals("已选：正红 礼盒装 ", coverText(R.id.tv_choose_size));
         View quantity = countRow();
         quantity.findViewById(R.id.ll_right_btn).performClick();
-        assertEquals("2", ((TextView) quantity.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("2", text(quantity, R.id.tv_count));
 
         click(R.id.tv_add_cart);
         Host.idleUntil(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cover().isShown());
         Host.idleUntil(() -> activity.findViewById(R.id.tv_count).getVisibility() == View.VISIBLE);
-        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("1", text(activity, R.id.tv_count));
 
         click(R.id.tv_buy);
         assertTrue(cover().isShown());
@@ -131,7 +131,7 @@ public class GoodsDetailTest {
         for (int i = 0; i < 15; i++) {
             quantity.findViewById(R.id.ll_right_btn).performClick();
         }
-        assertEquals("15", ((TextView) quantity.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("15", text(quantity, R.id.tv_count));
         assertEquals("商品无库存", ShadowToast.getTextOfLatestToast());
     }
 

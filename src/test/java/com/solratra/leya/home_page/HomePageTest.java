@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,7 @@ public class HomePageTest {
         View head = list.findViewHolderForAdapterPosition(0).itemView;
         RecyclerView channels = head.findViewById(R.id.rv_channle);
         assertEquals(5, channels.getChildCount());
-        assertEquals("全部商品", ((TextView) channels.getChildAt(0).findViewById(R.id.tv_channel_name)).getText().toString());
+        assertEquals("全部商品", text(channels.getChildAt(0), R.id.tv_channel_name));
         channels.getChildAt(2).performClick();
         Intent skinMaster = next();
         assertEquals(SkinMasterActivity.class.getName(), skinMaster.getComponent().getClassName());

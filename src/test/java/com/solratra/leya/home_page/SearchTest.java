@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private static String title(RecyclerView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_title)).getText().toString();
-    }
-
     /** Job: the home bar's search box opens search; each word confirmed with the keyboard's search joins the history,
      * which is hidden while empty and kept when the screen opens again, and opens its matching products, whose rows
      * open the product; a word matching nothing shows the empty view; cancel closes. */
@@ -67,15 +64,15 @@ public class SearchTest {
         CategoryListActivity found = results.get(0);
         RecyclerView rows = found.findViewById(R.id.recyclerView);
         Host.idleUntil(() -> rows.getChildCount() == 3);
-        assertEquals("霜", ((TextView) found.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("保湿面霜 紧致眼霜 香氛护手霜", title(rows, 0) + " " + title(rows, 1) + " " + title(rows, 2));
+        assertEquals("霜", text(found, R.id.tv_title));
+        assertEquals("保湿面霜 紧致眼霜 香氛护手霜", text(rows.getChildAt(0), R.id.tv_title) + " " + text(rows.getChildAt(1), R.id.tv_title) + " " + text(rows.getChildAt(2), R.id.tv_title));
         rows.getChildAt(1).performClick();
         Intent detail = shadowOf(found).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("109", detail.getStringExtra("PRODUCT_ID"));
         CategoryListActivity none = results.get(1);
         Host.idleUntil(() -> none.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
-        assertEquals("暂无商品", ((TextView) none.findViewById(R.id.tv_no_datas)).getText().toString());
+        assertEquals("暂无商品", text(none, R.id.tv_no_datas));
 
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
         ViewGroup tags = again.findViewById(R.id.fl_history_records);

@@ -3,7 +3,6 @@ package com.solratra.leya.home_page;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.solratra.leya.R;
 import com.solratra.leya.WebViewActivity;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,10 +34,6 @@ public class SkinMasterTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         return activity;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Job: each type's list from its call, paged; a tap opens the product or the article. */

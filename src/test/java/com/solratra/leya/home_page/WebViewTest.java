@@ -3,7 +3,6 @@ package com.solratra.leya.home_page;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.solratra.leya.R;
 import com.solratra.leya.WebViewActivity;
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +30,7 @@ public class WebViewTest {
     }
 
     private static String title(WebViewActivity activity) {
-        return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
+        return text(activity, R.id.tv_title);
     }
 
     /** Job: WEB_URL loads under TITLE and the bottom bar follows SHOW_BOTTOM; its tap asks for a login first. */

@@ -1,5 +1,9 @@
 package com.solratra.leya.host;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSON;
 import com.solratra.leya.base.BaseApplication;
 import com.solratra.leya.login.entity.LoginResponse;
@@ -113,5 +117,15 @@ public final class Host {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The text of the TextView with this id inside the view (a list row, a screen part). */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id on the screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -26,6 +26,7 @@ import java.io.IOException;
 
 import shopserver.ShopServer;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -53,7 +54,7 @@ public class ExtendTest {
         TextView name = activity.findViewById(R.id.tv_name);
         Host.idleUntil(() -> name.length() > 0);
         assertEquals("李四", name.getText().toString());
-        assertEquals(user.getPhone(), ((TextView) activity.findViewById(R.id.tv_mobile)).getText().toString());
+        assertEquals(user.getPhone(), text(activity, R.id.tv_mobile));
 
         activity.findViewById(R.id.sd_qr_code).performClick();
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rl_share_qq) != null);

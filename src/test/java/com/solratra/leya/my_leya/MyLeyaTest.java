@@ -41,6 +41,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -218,9 +219,5 @@ public class MyLeyaTest {
         main.findViewById(R.id.tv_tab_my).performClick();
         Host.idleUntil(() -> main.findViewById(R.id.tv_name) != null);
         return main;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,6 +28,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class OrderDetailTest {
         View foot = row(2);
         assertEquals(code, text(foot, R.id.tv_order_id));
         assertEquals("SF" + code, text(foot, R.id.tv_order_freight_fee));
-        assertEquals("实付款：￥99.00", ((TextView) activity.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals("实付款：￥99.00", text(activity, R.id.tv_total_price));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_complete_btn).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_cancel).getVisibility());
 
@@ -112,9 +112,5 @@ public class OrderDetailTest {
         list.scrollToPosition(position);
         Host.idleFor(50);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.solratra.leya.R;
 import com.solratra.leya.WebViewActivity;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,7 +116,7 @@ public class WriteOrderTest {
 
     private static void waitPay(Activity order, String amount) {
         String want = order.getString(R.string.pay_parice, amount);
-        Host.idleUntil(() -> want.equals(((TextView) order.findViewById(R.id.tv_pay_price)).getText().toString()));
+        Host.idleUntil(() -> want.equals(text(order, R.id.tv_pay_price)));
         Host.idleFor(50);
     }
 
@@ -124,10 +124,6 @@ public class WriteOrderTest {
         list.scrollToPosition(position);
         Host.idleFor(20);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void click(View view) {

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class ShoppingCartTest {
         waitTotal("297");
 
         click(cart.findViewById(R.id.tv_right));
-        assertEquals(main.getString(R.string.delete_selected), ((TextView) cart.findViewById(R.id.tv_order)).getText().toString());
+        assertEquals(main.getString(R.string.delete_selected), text(cart, R.id.tv_order));
         click(cart.findViewById(R.id.tv_order));
         Host.idleUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_no_data).getVisibility());
@@ -125,7 +126,7 @@ public class ShoppingCartTest {
 
     private void waitTotal(String total) {
         String want = cart.getResources().getString(R.string.totoal_parice, total);
-        Host.idleUntil(() -> want.equals(((TextView) cart.findViewById(R.id.tv_total_price)).getText().toString()));
+        Host.idleUntil(() -> want.equals(text(cart, R.id.tv_total_price)));
     }
 
     private static View row(RecyclerView list, int position, int id) {
