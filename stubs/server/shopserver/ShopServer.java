@@ -80,7 +80,7 @@ public class ShopServer {
 
     private static class User {
         int id;
-        String phone, password, unionId, nickname, avatar, birthday = "", province = "", city = "", sex = "1";
+        String phone, password, unionId, nickname, avatar, birthday = "", province = "", city = "", sex = "0";
         boolean bindWechat;
         int points;
         JSONObject manager;
@@ -193,15 +193,22 @@ public class ShopServer {
         System.out.println("shop server listening on " + server.baseUrl());
     }
 
-    /** Binds 127.0.0.1 and loads a fresh catalogue and state. */
+    /** Binds 127.0.0.1. The first start loads a fresh catalogue and state; a start after stop() keeps them. */
     public synchronized void start() throws IOException {
         // No Nagle delay: each reply would otherwise wait for a delayed ACK (about 40 ms).
         System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
-        host = "http://127.0.0.1:" + server.getAddress().getPort();
-        load();
+        if (catalog == null) {
+            host = "http://127.0.0.1:" + server.getAddress().getPort();
+            load();
+        }
         server.createContext("/", this::serve);
         server.start();
+    }
+
+    /** Stops answering, as when the network is down, until start() is called again. */
+    public void stop() {
+        server.stop(0);
     }
 
     public synchronized String baseUrl() {

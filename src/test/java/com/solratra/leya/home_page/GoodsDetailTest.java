@@ -76,13 +76,20 @@ public class GoodsDetailTest {
         return text(cover(), id);
     }
 
-    /** Job: a product's detail, its spec cover with the chosen SKU in the head, the quantity, add to cart, buy now. */
+    /** Job: a product's detail, kept when a refresh fails, its spec cover with the chosen SKU in the head, the quantity, add to cart, buy now. */
     @Test
     public void chooseASkuAddItToTheCartAndBuyIt() throws Exception {
         Host.logInNewUser();
         open("104");
         assertEquals("丝绒口红", text(activity, R.id.tv_name));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_count).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        int rows = list.getAdapter().getItemCount();
+        Host.whileServerDown(() -> {
+            HomePageTest.pull(list, false);
+            Host.idleUntil(() -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(rows, list.getAdapter().getItemCount());
 
         click(R.id.tv_add_cart);
         assertTrue(cover().isShown());

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
@@ -42,8 +43,11 @@ public class HomePageTest {
 
     /** Moves a finger along the list's refresh layout: up at the list's end loads more, down at its top refreshes. */
     static void pull(RecyclerView list, boolean up) {
-        list.scrollToPosition(up ? list.getAdapter().getItemCount() - 1 : 0);
-        Host.idleFor(100);
+        // Scrolls only when not at that edge yet: a row taller than the list would otherwise be brought to its top.
+        if (list.canScrollVertically(up ? 1 : -1)) {
+            list.scrollToPosition(up ? list.getAdapter().getItemCount() - 1 : 0);
+            Host.idleFor(100);
+        }
         View layout = (View) list.getParent();
         float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f, step = up ? -100 : 100;
         long t = SystemClock.uptimeMillis();
@@ -58,9 +62,9 @@ public class HomePageTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job: banner, channels and recommendations load; taps open their screens; load-more ends in the "all loaded" row. */
+    /** Job: banner, channels and recommendations load; taps open their screens; load-more ends in the "all loaded" row, also after a failed one. */
     @Test
-    public void homeLoadsAndItsTapsOpenTheirScreens() {
+    public void homeLoadsAndItsTapsOpenTheirScreens() throws Exception {
         View head = list.findViewHolderForAdapterPosition(0).itemView;
         RecyclerView channels = head.findViewById(R.id.rv_channle);
         assertEquals(5, channels.getChildCount());
@@ -84,6 +88,11 @@ public class HomePageTest {
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("PRODUCT_ID"));
 
+        Host.whileServerDown(() -> {
+            pull(list, true);
+            Host.idleUntil(() -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(12, list.getAdapter().getItemCount());
         pull(list, true);
         Host.idleUntil(() -> list.getAdapter().getItemCount() == 15);
         list.scrollToPosition(14);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
@@ -36,11 +37,15 @@ public class SkinMasterTest {
         return activity;
     }
 
-    /** Job: each type's list from its call, paged; a tap opens the product or the article. */
+    /** Job: each type's list from its call, paged, also after a failed page; a tap opens the product or the article. */
     @Test
-    public void eachTypeListsItsItemsAndATapOpensThem() {
+    public void eachTypeListsItsItemsAndATapOpensThem() throws Exception {
         SkinMasterActivity all = open(0, 10);
         RecyclerView list = all.findViewById(R.id.recyclerView);
+        Host.whileServerDown(() -> {
+            HomePageTest.pull(list, true);
+            Host.idleUntil(() -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+        });
         HomePageTest.pull(list, true);
         Host.idleUntil(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(0);

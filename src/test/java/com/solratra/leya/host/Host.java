@@ -86,6 +86,16 @@ public final class Host {
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** Takes the step with the server down, as on a network outage, then starts it again with its state. */
+    public static void whileServerDown(Runnable step) throws IOException {
+        server.stop();
+        try {
+            step.run();
+        } finally {
+            server.start();
+        }
+    }
+
     /** Runs the main looper until done holds; fails after ten seconds. */
     public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;

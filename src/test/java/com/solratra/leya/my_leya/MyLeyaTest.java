@@ -106,6 +106,13 @@ public class MyLeyaTest {
     @Test
     public void userInfoEditsAreSavedAndRefreshTheMyPage() throws Exception {
         Host.logInNewUser();
+        UserInfoActivity nicknameOnly = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ((TextView) nicknameOnly.findViewById(R.id.et_nickname)).setText("芽芽");
+        nicknameOnly.findViewById(R.id.tv_right).performClick();
+        Host.idleUntil(nicknameOnly::isFinishing);
+        UserBean unset = JSON.parseObject(Host.call("/api/user/detail", null)).getObject("data", UserBean.class);
+        assertEquals("芽芽|0", unset.getNickname() + "|" + unset.getSex());
+
         MainActivity main = myPage();
         main.findViewById(R.id.ll_my_info).performClick();
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,

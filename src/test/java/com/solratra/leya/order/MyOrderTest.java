@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,9 +108,9 @@ public class MyOrderTest {
         assertEquals("订单号：" + orders.get(1).getOrderCode(), text(receiving.getChildAt(0), R.id.tv_order_code));
     }
 
-    /** 50 orders a page: a pull up at the end of the list appends the next page; a reload or a cancel starts again from the first. */
+    /** 50 orders a page: a pull up at the end of the list appends the next page, also after a failed one; a reload or a cancel starts again from the first. */
     @Test
-    public void pullUpLoadsTheNextPage() {
+    public void pullUpLoadsTheNextPage() throws Exception {
         String[] skus = new String[51];
         Arrays.fill(skus, "10101");
         PlacedOrder.place(skus);
@@ -118,6 +119,10 @@ public class MyOrderTest {
         Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 50);
         list.scrollToPosition(49);
         Host.idleFor(100);
+        Host.whileServerDown(() -> {
+            pullUp((View) list.getParent());
+            Host.idleUntil(() -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+        });
         pullUp((View) list.getParent());
         Host.idleUntil(() -> list.getAdapter().getItemCount() == 51);
         EventBus.getDefault().post(new EventBusNotice.refreshOrderList(""));

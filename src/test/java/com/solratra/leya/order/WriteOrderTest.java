@@ -52,6 +52,16 @@ public class WriteOrderTest {
         assertEquals("-￥20", text(row(list, 0), R.id.tv_sale_off));
         assertEquals("x1", text(row(list, 1), R.id.tv_count));
 
+        click(row(list, 0).findViewById(R.id.rl_address_layout));
+        Intent pick = shadowOf(order).getNextStartedActivity();
+        assertEquals(0, pick.getIntExtra("ACTIVITY_TYPE", 4));
+        Activity addresses = Robolectric.buildActivity(AddressManagerActivity.class, pick).setup().get();
+        RecyclerView addressList = addresses.findViewById(R.id.recyclerview);
+        Host.idleUntil(() -> addressList.getAdapter() != null && addressList.getAdapter().getItemCount() == 2);
+        click(row(addressList, 1).findViewById(R.id.rl_address_root));
+        assertTrue(addresses.isFinishing());
+        assertEquals("李四", text(row(list, 0), R.id.tv_name));
+
         click(row(list, 0).findViewById(R.id.rl_coupon));
         Intent couponIntent = shadowOf(order).getNextStartedActivity();
         assertEquals(2, ((List<?>) couponIntent.getSerializableExtra("COUPON_LIST")).size());
@@ -65,14 +75,6 @@ public class WriteOrderTest {
         click(coupons.findViewById(R.id.tv_right));
         waitPay(order, "89");
 
-        click(row(list, 0).findViewById(R.id.rl_address_layout));
-        Intent pick = shadowOf(order).getNextStartedActivity();
-        assertEquals(0, pick.getIntExtra("ACTIVITY_TYPE", 4));
-        Activity addresses = Robolectric.buildActivity(AddressManagerActivity.class, pick).setup().get();
-        RecyclerView addressList = addresses.findViewById(R.id.recyclerview);
-        Host.idleUntil(() -> addressList.getAdapter() != null && addressList.getAdapter().getItemCount() == 2);
-        click(row(addressList, 1).findViewById(R.id.rl_address_root));
-        assertTrue(addresses.isFinishing());
         assertEquals("李四", text(row(list, 0), R.id.tv_name));
 
         View foot = row(list, 2);

@@ -103,7 +103,7 @@ public class ShoppingCartTest {
         cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get().findViewById(R.id.content);
         RecyclerView list = cart.findViewById(R.id.recyclerview);
         Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        type(list, "9");
+        type(list, "99999999999");
         assertEquals("单品已达上限", ShadowToast.getTextOfLatestToast());
         waitTotal("1195");
         type(list, "0");

@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
         HubRequestHelper.cartAdd(getActivity(), goodsId, skuId, new HubRequestHelper.OnDataBack<JSONObject>() {
             @Override
             public void onData(@NonNull JSONObject data, Boolean flag, String msg) {
-                ToastHelper.showToast(getActivity(), getResources().getString(R.string.cart_add_success));
+                ToastHelper.showToast(getActivity(), BaseApplication.getInstance().getString(R.string.cart_add_success));
             }
 
             @Override

@@ -87,6 +87,16 @@ public abstract class BaseLazyLoadListFragment extends LazyLoadFragment implemen
         page++;
     }
 
+    /**
+     * Undoes setNextPage when that page failed to load, so the next load-more asks for it again.
+     * Page 1 stays.
+     */
+    protected void setPreviousPage() {
+        if (page > 1) {
+            page--;
+        }
+    }
+
     protected int getPage() {
         return page;
     }

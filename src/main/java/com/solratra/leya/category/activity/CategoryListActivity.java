@@ -121,6 +121,7 @@ public class CategoryListActivity extends BaseListActivity implements View.OnCli
 
             @Override
             public void onFail(ResultStatusBean resultStatusBean) {
+                setPreviousPage();
                 ToastHelper.showToast(CategoryListActivity.this, resultStatusBean.getMessage());
                 finishRefresh();
                 finishLoadmore();

@@ -453,10 +453,12 @@ public class GoodsDetailActivity extends
 
                     @Override
                     public void onFail(ResultStatusBean result) {
-                        // An empty bean replaces the detail, so the screen's null checks treat the
-                        // product as loaded.
+                        // Without a loaded detail an empty bean stands in, so the screen's null
+                        // checks treat the product as loaded; a loaded one is kept.
                         isProductDetailReturn = true;
-                        recommendListBean = new RecommendListBean();
+                        if (recommendListBean == null) {
+                            recommendListBean = new RecommendListBean();
+                        }
                         ToastHelper.showToast(GoodsDetailActivity.this, result.getMessage());
                         refreshFinish();
                     }

@@ -215,7 +215,9 @@ public class SkinMasterActivity extends BaseListActivity implements View.OnClick
 			@Override
 			public void onFail(ResultStatusBean resultStatusBean)
 			{
-				// On failure the list is kept and only the spinners stop.
+				// On failure the list is kept, a failed next page is asked for again on the next
+				// load-more, and the spinners stop.
+				setPreviousPage();
 				ToastHelper.showToast(SkinMasterActivity.this, resultStatusBean.getMessage());
 				finishRefresh();
 				finishLoadmore();
@@ -249,6 +251,7 @@ public class SkinMasterActivity extends BaseListActivity implements View.OnClick
 			@Override
 			public void onFail(ResultStatusBean resultStatusBean)
 			{
+				setPreviousPage();
 				ToastHelper.showToast(SkinMasterActivity.this, resultStatusBean.getMessage());
 				finishRefresh();
 				finishLoadmore();
@@ -283,6 +286,7 @@ public class SkinMasterActivity extends BaseListActivity implements View.OnClick
 			@Override
 			public void onFail(ResultStatusBean resultStatusBean)
 			{
+				setPreviousPage();
 				ToastHelper.showToast(SkinMasterActivity.this, resultStatusBean.getMessage());
 				finishRefresh();
 				finishLoadmore();

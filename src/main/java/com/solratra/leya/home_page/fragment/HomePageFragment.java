@@ -263,6 +263,7 @@ public class HomePageFragment extends BaseListFragment implements MultiItemTypeA
             @Override
             public void onFail(ResultStatusBean bean) {
                 isRecommendListReturn = true;
+                setPreviousPage();
                 ToastHelper.showToast(getActivity(), bean.getMessage());
                 refreshFinish();
             }

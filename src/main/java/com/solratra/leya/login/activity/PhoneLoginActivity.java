@@ -97,7 +97,7 @@ public class PhoneLoginActivity extends CommonActivity implements View.OnClickLi
                 } else {
                     findViewById(R.id.iv_show_pwd).setSelected(true);
                     EditText editText = findViewById(R.id.et_password);
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.iv_delete:

@@ -102,7 +102,7 @@ public class ResetPasswordActivity extends CommonActivity implements View.OnClic
                     ((EditText) findViewById(R.id.et_password)).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     findViewById(R.id.iv_show_pwd).setSelected(true);
-                    ((EditText) findViewById(R.id.et_password)).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    ((EditText) findViewById(R.id.et_password)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
         }

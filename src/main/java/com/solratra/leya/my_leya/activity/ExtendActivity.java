@@ -84,7 +84,7 @@ public class ExtendActivity extends CommonActivity implements View.OnClickListen
                 DialogUtils.share(ExtendActivity.this,
                         BaseApplication.getInstance().getUser_2().getNickname() + "邀请你加入，成为分销经理人",
                         "http://cdn.shop.example/resource/web/logo.png",
-                        Constants.getShareHost(ExtendActivity.this) + "/#/wapp/a-sale-activate?superiorType=2&superiorIdentity=" + managerInfo.getMobile() + "&name=" + managerInfo.getRealName() + "&avatar=" + managerInfo.getAvatar(),
+                        Constants.getShareHost(ExtendActivity.this) + "/#/wapp/a-sale-activate?superiorType=2&superiorIdentity=" + managerInfo.getMobile() + "&name=" + Uri.encode(managerInfo.getRealName()) + "&avatar=" + Uri.encode(managerInfo.getAvatar()),
                         "乐芽美研", dialogInterface -> {
                         });
                 break;

@@ -128,7 +128,7 @@ public class NewAddressActivity extends CommonActivity implements OnBtnClickList
                 } else if (etPhone.getText().toString().equals("")) {
                     ToastHelper.showToast(NewAddressActivity.this, "请输入手机号");
                     return;
-                } else if (!etPhone.getText().toString().matches("^[1][3,4,5,6,7,8,9][0-9]{9}$")) {
+                } else if (!etPhone.getText().toString().matches("^[1][3456789][0-9]{9}$")) {
                     ToastHelper.showToast(NewAddressActivity.this, "请输入正确手机号");
                     return;
                 }

@@ -186,9 +186,9 @@ public class UserInfoActivity extends CommonActivity implements View.OnClickList
                 UIHelper.showFindPasswordActivity(UserInfoActivity.this);
                 break;
             case R.id.tv_right:
-                // Sex is sent as "1" only when cb_male is checked; every other state sends "2".
+                // Sex is sent as userInfo holds it: a checked button's value, or the stored one.
                 changeMyInfo(userInfo.getAvatar(), userInfo.getBirthday(), userInfo.getProvince(), userInfo.getCity(),
-                        userInfo.getNickname(), cb_male.isChecked() ? "1" : "2");
+                        userInfo.getNickname(), userInfo.getSex());
                 break;
         }
     }

@@ -13,6 +13,7 @@ import com.solratra.leya.order.adapter.OrderDetailAdapter;
 import com.solratra.leya.order.entity.BottomCheckBoxBean;
 import com.solratra.leya.order.entity.GetWaitingPayListResponse;
 import com.solratra.leya.order.entity.OrderBean;
+import com.solratra.leya.order.entity.UserAddress;
 import com.solratra.leya.utils.EventBusNotice;
 import com.solratra.leya.utils.UIHelper;
 import com.solratra.leya.utils.net.HubRequestHelper;
@@ -37,6 +38,7 @@ public class WriteOrderActivity extends CommonActivity implements View.OnClickLi
     private List realData;
     private BottomCheckBoxBean checkBoxBean;
     private GetWaitingPayListResponse waitingPayListResponse;
+    private UserAddress pickedAddress;// 用户选择的地址，优惠券刷新后保留
     private int cartType;//购物车类型
 
     @Override
@@ -146,6 +148,10 @@ public class WriteOrderActivity extends CommonActivity implements View.OnClickLi
             public void onData(@NonNull GetWaitingPayListResponse bean) {
                 dismissProgressDialog();
                 if (bean != null) {
+                    // A reload for a coupon keeps the address the user picked.
+                    if (pickedAddress != null) {
+                        bean.setDefaultAddress(pickedAddress);
+                    }
                     waitingPayListResponse = bean;
                 } else {
                     // A null response is replaced by an empty one, so later reads of
@@ -202,8 +208,9 @@ public class WriteOrderActivity extends CommonActivity implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshOrderAddress(EventBusNotice.refreshOrderAddress refreshOrderAddress) {
         // Buying uses the default address id, so a changed address takes effect on the next
-        // purchase.
-        waitingPayListResponse.setDefaultAddress(refreshOrderAddress.getAddress());
+        // purchase, and a coupon's reload keeps it.
+        pickedAddress = refreshOrderAddress.getAddress();
+        waitingPayListResponse.setDefaultAddress(pickedAddress);
         adapter.notifyDataSetChanged();
     }
 

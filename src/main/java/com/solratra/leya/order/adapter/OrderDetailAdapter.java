@@ -3,6 +3,7 @@ package com.solratra.leya.order.adapter;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.CheckBox;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.solratra.leya.R;
@@ -119,8 +120,8 @@ public class OrderDetailAdapter extends MultiItemTypeAdapter{
     }
 
     /**
-     * Last row when type is 0. The item is cast to BottomCheckBoxBean, but only its position
-     * reaches the listener.
+     * Last row when type is 0. The item is cast to BottomCheckBoxBean, whose state the checkbox
+     * shows; only its position reaches the listener.
      */
     public class FootDelegate<T> implements ItemViewDelegate<T>{
 
@@ -137,6 +138,7 @@ public class OrderDetailAdapter extends MultiItemTypeAdapter{
         @Override
         public void convert(ViewHolder holder, T t, int position) {
             BottomCheckBoxBean bean = (BottomCheckBoxBean) t;
+            ((CheckBox) holder.getView(R.id.checkbox)).setChecked(bean.isChecked());
             holder.getView(R.id.tv_checkbox).setOnClickListener(v -> {
                 if (mOnItemClickListener != null){
                     mOnItemClickListener.onItemClick(v,holder,position);

@@ -194,6 +194,7 @@ public class OrderListFragment extends BaseLazyLoadListFragment {
             @Override
             public void onFail(ResultStatusBean resultStatusBean) {
                 dismissProgressDialog();
+                setPreviousPage();
                 ToastHelper.showToast(getActivity(), resultStatusBean.getMessage());
                 // On failure the current list is kept. The refresh and load-more indicators are
                 // still stopped.

@@ -282,6 +282,9 @@ public class ShoppingCartFragment extends BaseSwipeListFragment implements View.
 
             @Override
             public void onFail(ResultStatusBean statusBean) {
+                // The redraw puts the checkboxes back to the unchanged status.
+                ToastHelper.showToast(getActivity(), statusBean.getMessage());
+                notifyView();
             }
         });
     }

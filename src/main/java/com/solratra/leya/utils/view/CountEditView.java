@@ -145,9 +145,14 @@ public class CountEditView extends LinearLayout implements View.OnClickListener 
                 if (etCount.isShown()) {
                     if (s != null && !s.toString().equals("")
                             ) {
-                        // Throws NumberFormatException for non-digit text or values beyond int
-                        // range.
-                        int currentCount = Integer.valueOf(s.toString());
+                        // The box takes digits only, so text that does not parse is beyond int
+                        // range and over any limit.
+                        int currentCount;
+                        try {
+                            currentCount = Integer.valueOf(s.toString());
+                        } catch (NumberFormatException e) {
+                            currentCount = Integer.MAX_VALUE;
+                        }
                         // Over the limit, the text is rewritten to maxCount. That re-enters this
                         // watcher, passes the check and stores maxCount as tempCount.
                         if (currentCount > maxCount) {

@@ -101,7 +101,13 @@ public class DialogUtils {
     }
 
     public static void dismissProgressDialog(Context context) {
-        if (context == null || ((Activity) context).isFinishing()) {
+        if (context == null) {
+            return;
+        }
+        // A finishing screen's dialog closes with its window; only the field is cleared, so the
+        // next show builds a new dialog.
+        if (((Activity) context).isFinishing()) {
+            progressDialog = null;
             return;
         }
         if (progressDialog == null) {

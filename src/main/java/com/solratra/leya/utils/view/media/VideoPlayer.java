@@ -102,7 +102,8 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback, 
     }
 
     /**
-     * If setDataSource throws, the error is only printed and the start button stays visible.
+     * If setDataSource throws, the error is printed, the player is released and the start button
+     * stays visible.
      */
     private void play(){
         mediaPlayer = new MediaPlayer();
@@ -130,6 +131,8 @@ public class VideoPlayer extends FrameLayout implements SurfaceHolder.Callback, 
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
