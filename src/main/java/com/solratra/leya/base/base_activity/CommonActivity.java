@@ -54,11 +54,11 @@ public abstract class CommonActivity extends AppCompatActivity {
         if (BaseApplication.getInstance().isLogin()) {
             HubRequestHelper.getCartCount(this, new HubRequestHelper.OnDataBack<JSONObject>() {
                 @Override
-                public void onData(@NonNull JSONObject data, Boolean flag, String msg) {
-                    // The count arrives in msg, not in data. A null msg leaves the stored count
-                    // unchanged.
-                    if (msg != null) {
-                        BaseApplication.getInstance().setCartCount(Integer.valueOf(msg));
+                public void onData(@NonNull JSONObject data, Boolean hasMore, String dataCount) {
+                    // The count arrives in dataCount, not in data. A null dataCount leaves the stored
+                    // count unchanged.
+                    if (dataCount != null) {
+                        BaseApplication.getInstance().setCartCount(Integer.valueOf(dataCount));
                     }
                 }
 

@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment {
     protected void cartAdd(String goodsId, String skuId) {
         HubRequestHelper.cartAdd(getActivity(), goodsId, skuId, new HubRequestHelper.OnDataBack<JSONObject>() {
             @Override
-            public void onData(@NonNull JSONObject data, Boolean flag, String msg) {
+            public void onData(@NonNull JSONObject data, Boolean hasMore, String dataCount) {
                 ToastHelper.showToast(getActivity(), BaseApplication.getInstance().getString(R.string.cart_add_success));
             }
 
@@ -92,11 +92,11 @@ public abstract class BaseFragment extends Fragment {
         if (BaseApplication.getInstance().isLogin()) {
             HubRequestHelper.getCartCount(getActivity(), new HubRequestHelper.OnDataBack<JSONObject>() {
                 @Override
-                public void onData(@NonNull JSONObject data, Boolean flag, String msg) {
-                    // The count arrives in msg, not in data. A null msg leaves the stored count
-                    // unchanged.
-                    if (msg != null) {
-                        BaseApplication.getInstance().setCartCount(Integer.valueOf(msg));
+                public void onData(@NonNull JSONObject data, Boolean hasMore, String dataCount) {
+                    // The count arrives in dataCount, not in data. A null dataCount leaves the stored
+                    // count unchanged.
+                    if (dataCount != null) {
+                        BaseApplication.getInstance().setCartCount(Integer.valueOf(dataCount));
                     }
                 }
 

@@ -179,7 +179,7 @@ public class CouponListActivity extends BaseListActivity implements View.OnClick
 
         HubRequestHelper.availableCoupons(this, workId, couponType, getPage(), getSize(), new HubRequestHelper.OnDataBack<List<Coupon>>() {
             @Override
-            public void onData(@NonNull List<Coupon> couponList, Boolean hasMore, String message) {
+            public void onData(@NonNull List<Coupon> couponList, Boolean hasMore, String dataCount) {
                 dismissProgressDialog();
 
                 // The parameter is marked @NonNull, yet a null list is still handled by clearing
@@ -223,7 +223,7 @@ public class CouponListActivity extends BaseListActivity implements View.OnClick
 
         HubRequestHelper.takeCoupon(this, couponId, new HubRequestHelper.OnDataBack<JSONObject>() {
             @Override
-            public void onData(@NonNull JSONObject jsonObject, Boolean hasMore, String message) {
+            public void onData(@NonNull JSONObject jsonObject, Boolean hasMore, String dataCount) {
                 dismissProgressDialog();
                 ToastHelper.showToast(CouponListActivity.this, "领取成功");
                 // Reloads with type 4 whatever type the screen was opened with, so a taken coupon

@@ -93,7 +93,7 @@ public class CouponListFragment extends BaseListFragment {
         HubRequestHelper.couponList(getActivity(), status, getPage(), getSize(),
                 new HubRequestHelper.OnDataBack<List<UserCouponBean>>() {
                     @Override
-                    public void onData(@NonNull List<UserCouponBean> data, Boolean hasMore, String message) {
+                    public void onData(@NonNull List<UserCouponBean> data, Boolean hasMore, String dataCount) {
                         dismissProgressDialog();
 
                         if (data != null) {

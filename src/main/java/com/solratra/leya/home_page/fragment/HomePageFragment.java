@@ -217,7 +217,7 @@ public class HomePageFragment extends BaseListFragment implements MultiItemTypeA
     private void getBannerList() {
         HubRequestHelper.getBannerList(getActivity(), "1", new HubRequestHelper.OnDataBack<List<BannerBean>>() {
             @Override
-            public void onData(@NonNull List<BannerBean> list, Boolean hasMore, String currentName) {
+            public void onData(@NonNull List<BannerBean> list, Boolean hasMore, String dataCount) {
                 isBannerListReturn = true;
                 // On a null list the previous banner data stays in the header.
                 if (list != null) {
@@ -244,7 +244,7 @@ public class HomePageFragment extends BaseListFragment implements MultiItemTypeA
     private void getRecommendList() {
         HubRequestHelper.getRecommendList(getActivity(), 3, getPage(), getSize(), new HubRequestHelper.OnDataBack<List<RecommendListBean>>() {
             @Override
-            public void onData(@NonNull List<RecommendListBean> list, Boolean hasMore, String currentName) {
+            public void onData(@NonNull List<RecommendListBean> list, Boolean hasMore, String dataCount) {
                 isRecommendListReturn = true;
                 if (list != null) {
                     // Page one replaces the accumulated recommendations; later pages append to
@@ -276,7 +276,7 @@ public class HomePageFragment extends BaseListFragment implements MultiItemTypeA
     private void getChannelList() {
         HubRequestHelper.getChannelList(getActivity(), new HubRequestHelper.OnDataBack<List<ChannelBean>>() {
             @Override
-            public void onData(@NonNull List<ChannelBean> list, Boolean hasMore, String currentName) {
+            public void onData(@NonNull List<ChannelBean> list, Boolean hasMore, String dataCount) {
                 isChannelListReturn = true;
                 if (list != null) {
                     channelList.clear();

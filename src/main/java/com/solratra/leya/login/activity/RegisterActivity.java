@@ -201,7 +201,7 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
     private void sendCode(String phone, String type) {
         HubRequestHelper.sendCode(this, phone, type, new HubRequestHelper.OnDataBack<JSONObject>() {
             @Override
-            public void onData(@NonNull JSONObject data, Boolean isNeed, String time) {
+            public void onData(@NonNull JSONObject data, Boolean hasMore, String dataCount) {
                 ToastHelper.showToast(RegisterActivity.this, "验证码已发送");
 
                 // This guard keeps a second success callback from starting a second timer over the

@@ -122,7 +122,7 @@ public class ResetPasswordActivity extends CommonActivity implements View.OnClic
     private void sendCode(String phone, String type) {
         HubRequestHelper.sendCode(this, phone, type, new HubRequestHelper.OnDataBack<JSONObject>() {
             @Override
-            public void onData(@NonNull JSONObject data, Boolean isNeed, String time) {
+            public void onData(@NonNull JSONObject data, Boolean hasMore, String dataCount) {
                 ToastHelper.showToast(ResetPasswordActivity.this, "验证码已发送");
 
                 // Guards against a second timer if success is reported while a countdown is

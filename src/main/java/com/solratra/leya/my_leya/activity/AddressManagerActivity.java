@@ -156,7 +156,7 @@ public class AddressManagerActivity extends BaseSwipeListActivity implements Vie
     private void getAddressList(int page, int size) {
         HubRequestHelper.addressList(this, page, size, new HubRequestHelper.OnDataBack<List<UserAddress>>() {
             @Override
-            public void onData(@NonNull List<UserAddress> userAddresses, Boolean isEnd, String message) {
+            public void onData(@NonNull List<UserAddress> userAddresses, Boolean hasMore, String dataCount) {
                 // A null result keeps the current entries but still updates the view.
                 if (userAddresses != null) {
                     // Clearing only on page 1 makes a reload replace the list; any other page
@@ -180,7 +180,7 @@ public class AddressManagerActivity extends BaseSwipeListActivity implements Vie
     private void deleteAddress(String addressId, int adpterPosition) {
         HubRequestHelper.deleteAddress(this, addressId, new HubRequestHelper.OnDataBack<OrderBean>() {
             @Override
-            public void onData(@NonNull OrderBean orderBean, Boolean isEnd, String message) {
+            public void onData(@NonNull OrderBean orderBean, Boolean hasMore, String dataCount) {
                 // Removes the row locally instead of reloading, using the position captured when
                 // the delete item was tapped.
                 addressList.remove(adpterPosition);

@@ -105,7 +105,7 @@ public class BecomeDistributorActivity extends CommonActivity implements View.On
     private void managerApply(String realName, String code, String phone) {
         HubRequestHelper.managerApply(this, realName, code, phone, new HubRequestHelper.OnDataBack<ManagerInfo>() {
             @Override
-            public void onData(@NonNull ManagerInfo managerInfo, Boolean isEnd, String message) {
+            public void onData(@NonNull ManagerInfo managerInfo, Boolean hasMore, String dataCount) {
                 // Updates the stored user's managerVo, saves the user, and posts refreshMe so the
                 // profile screen redraws before this one closes.
                 if (managerInfo != null) {

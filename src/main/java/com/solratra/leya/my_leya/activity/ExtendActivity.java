@@ -100,7 +100,7 @@ public class ExtendActivity extends CommonActivity implements View.OnClickListen
         showProgressDialog();
         HubRequestHelper.getManagerInfo(this, phoneNumber, new HubRequestHelper.OnDataBack<ManagerInfo>() {
             @Override
-            public void onData(@NonNull ManagerInfo object, Boolean success, String message) {
+            public void onData(@NonNull ManagerInfo object, Boolean hasMore, String dataCount) {
                 dismissProgressDialog();
                 // With no object, the QR view is hidden and managerInfo stays null, which keeps
                 // sharing disabled.

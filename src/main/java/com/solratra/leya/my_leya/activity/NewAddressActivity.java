@@ -155,7 +155,7 @@ public class NewAddressActivity extends CommonActivity implements OnBtnClickList
     private void addAddress() {
         HubRequestHelper.addAddress(NewAddressActivity.this, userAddress, new HubRequestHelper.OnDataBack<JSONObject>() {
             @Override
-            public void onData(@NonNull JSONObject object, Boolean success, String message) {
+            public void onData(@NonNull JSONObject object, Boolean hasMore, String dataCount) {
                 // Posts a refresh so the address list reloads. On failure the screen stays open
                 // with the entered data.
                 EventBus.getDefault().post(new EventBusNotice.refreshAddressManager(""));
@@ -172,7 +172,7 @@ public class NewAddressActivity extends CommonActivity implements OnBtnClickList
     private void updateAddress() {
         HubRequestHelper.updateAddress(NewAddressActivity.this, userAddress, new HubRequestHelper.OnDataBack<JSONObject>() {
             @Override
-            public void onData(@NonNull JSONObject object, Boolean success, String message) {
+            public void onData(@NonNull JSONObject object, Boolean hasMore, String dataCount) {
                 // The update event carries the edited object, so listeners get the new values
                 // without a reload.
                 EventBus.getDefault().post(new EventBusNotice.updatehAddressManager("", userAddress));

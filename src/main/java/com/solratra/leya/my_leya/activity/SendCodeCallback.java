@@ -18,7 +18,7 @@ class SendCodeCallback implements HubRequestHelper.OnDataBack<JSONObject> {
     }
 
     @Override
-    public void onData(@NonNull JSONObject object, Boolean isEnd, String message) {
+    public void onData(@NonNull JSONObject object, Boolean hasMore, String dataCount) {
         ToastHelper.showToast(activity, "验证码已发送");
         // Starts a countdown only if none is running. It resets seconds to 60, ticks at once, then
         // every 1000 ms.

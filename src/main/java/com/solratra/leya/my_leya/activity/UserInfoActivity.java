@@ -229,7 +229,7 @@ public class UserInfoActivity extends CommonActivity implements View.OnClickList
         showProgressDialog();
         HubRequestHelper.changeMyInfo(UserInfoActivity.this, avatar, birthday, province, city, nickname, sex, new HubRequestHelper.OnDataBack<UserBean>() {
             @Override
-            public void onData(@NonNull UserBean object, Boolean success, String message) {
+            public void onData(@NonNull UserBean object, Boolean hasMore, String dataCount) {
                 dismissProgressDialog();
                 // The response body is not used. The edited clone becomes the session user and a
                 // refreshMe event tells other screens to reload.

@@ -269,7 +269,7 @@ public class MyLeyaFragment extends BaseFragment implements View.OnClickListener
         HubRequestHelper.userDetail(getActivity(),new HubRequestHelper.OnDataBack<UserBean>(){
 
             @Override
-            public void onData(@NonNull UserBean userBean,Boolean isLogin,String token) {
+            public void onData(@NonNull UserBean userBean,Boolean hasMore,String dataCount) {
                 if(userBean!=null){
                     // The stored user is replaced before the redraw, so updateUserUI reads the
                     // fresh data. A failure leaves the stored user unchanged.

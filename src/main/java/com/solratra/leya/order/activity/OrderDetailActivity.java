@@ -223,7 +223,7 @@ public class OrderDetailActivity extends BaseListActivity implements View.OnClic
         showProgressDialog();
         HubRequestHelper.getOrderDetail(this, orderCode, new HubRequestHelper.OnDataBack<OrderBean>() {
             @Override
-            public void onData(@NonNull OrderBean bean, Boolean success, String msg) {
+            public void onData(@NonNull OrderBean bean, Boolean hasMore, String dataCount) {
                 dismissProgressDialog();
                 if (bean != null) {
                     orderBean = bean;
@@ -253,7 +253,7 @@ public class OrderDetailActivity extends BaseListActivity implements View.OnClic
         showProgressDialog();
         HubRequestHelper.cancelOrder(this, orderCode, new HubRequestHelper.OnDataBack<JSONObject>() {
             @Override
-            public void onData(@NonNull JSONObject bean, Boolean success, String msg) {
+            public void onData(@NonNull JSONObject bean, Boolean hasMore, String dataCount) {
                 // The progress dialog shown for the cancel is dismissed by the reload's callback.
                 // The posted event lets the order list refresh as well.
                 getOrderDetail(orderCode);

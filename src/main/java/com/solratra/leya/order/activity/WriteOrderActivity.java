@@ -176,7 +176,7 @@ public class WriteOrderActivity extends CommonActivity implements View.OnClickLi
         showProgressDialog();
         HubRequestHelper.addOrder(this, agreement, addressId, cartType, couponId, new HubRequestHelper.OnDataBack<OrderBean>() {
             @Override
-            public void onData(@NonNull OrderBean bean, Boolean success, String msg) {
+            public void onData(@NonNull OrderBean bean, Boolean hasMore, String dataCount) {
                 dismissProgressDialog();
                 // The screen stays open behind the payment screen until a finishWriteOrder event
                 // arrives.

@@ -78,7 +78,7 @@ public class ShoppingCartFragment extends BaseSwipeListFragment implements View.
         ((TextView) getActionBarLayout().findViewById(R.id.tv_right)).setText(getResources().getString(R.string.edit));
 
         setBottomLayout(R.layout.bottom_layout_shopping_cart);
-        setBottomLayoutVisible(true);
+        setBottomLayoutHidden(true);
 
         findViewById(R.id.tv_order).setOnClickListener(this);
         findViewById(R.id.cb_total).setOnClickListener(this);
@@ -148,9 +148,9 @@ public class ShoppingCartFragment extends BaseSwipeListFragment implements View.
     }
 
     /**
-     * Despite its name, true hides the bar and false shows it.
+     * True hides the bar and false shows it.
      */
-    private void setBottomLayoutVisible(boolean isHide) {
+    private void setBottomLayoutHidden(boolean isHide) {
         if (!isHide) {
             getBottomLayout().findViewById(R.id.ll_shopping_cart_bottom_layout).setVisibility(View.VISIBLE);
         } else {
@@ -182,7 +182,7 @@ public class ShoppingCartFragment extends BaseSwipeListFragment implements View.
         HubRequestHelper.getCartList(getActivity(), new HubRequestHelper.OnDataBack<List<CartBean>>() {
 
             @Override
-            public void onData(@NonNull List<CartBean> data, Boolean finished, String msg) {
+            public void onData(@NonNull List<CartBean> data, Boolean hasMore, String dataCount) {
                 // Runs on every successful load, even when data is null.
                 getCartCount();
                 if (data != null) {
@@ -214,7 +214,7 @@ public class ShoppingCartFragment extends BaseSwipeListFragment implements View.
     private void cartDelete(List<Integer> cartIds) {
         HubRequestHelper.cartDelete(getActivity(), cartIds, new HubRequestHelper.OnDataBack<List<CartBean>>() {
             @Override
-            public void onData(@NonNull List<CartBean> data, Boolean finished, String msg) {
+            public void onData(@NonNull List<CartBean> data, Boolean hasMore, String dataCount) {
                 // Entries are removed locally only after the server confirms. IDs are matched as
                 // strings because CartBean stores them as strings.
                 List<CartBean> delCmb = new ArrayList<>();
@@ -256,7 +256,7 @@ public class ShoppingCartFragment extends BaseSwipeListFragment implements View.
     private void cartSelect(List<Integer> cartIds, String action, int pos) {
         HubRequestHelper.cartSelect(getActivity(), cartIds, action, new HubRequestHelper.OnDataBack<JSONArray>() {
             @Override
-            public void onData(@NonNull JSONArray data, Boolean finished, String msg) {
+            public void onData(@NonNull JSONArray data, Boolean hasMore, String dataCount) {
                 // A pos of -1 means the request covered the whole list. Local status changes only
                 // after the server accepts it.
                 if (pos != -1) {
@@ -297,7 +297,7 @@ public class ShoppingCartFragment extends BaseSwipeListFragment implements View.
         // list.
         finishRefresh();
         setNoDataView(cartList.size() == 0);
-        setBottomLayoutVisible(cartList.size() == 0);
+        setBottomLayoutHidden(cartList.size() == 0);
         setBottomLayoutUI();
         notifyAdapter();
     }

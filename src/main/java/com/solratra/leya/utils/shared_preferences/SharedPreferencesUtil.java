@@ -43,11 +43,11 @@ public class SharedPreferencesUtil {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "SHARED_PREF_HISTORY_RECORD", Context.MODE_PRIVATE);
         // The empty default means "never saved", and the method then returns null.
-        String personBase64 = sharedPreferences.getString("SHARED_PREF_HISTORY_RECORD_KEY", "");
-        if (TextUtils.isEmpty(personBase64)) {
+        String historyRecordListBeanBase64String = sharedPreferences.getString("SHARED_PREF_HISTORY_RECORD_KEY", "");
+        if (TextUtils.isEmpty(historyRecordListBeanBase64String)) {
             return null;
         }
-        byte[] base64Bytes = Base64.decode(personBase64.getBytes(), Base64.DEFAULT);
+        byte[] base64Bytes = Base64.decode(historyRecordListBeanBase64String.getBytes(), Base64.DEFAULT);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(base64Bytes);
         ObjectInputStream objectInputStream = null;
         HistoryRecordListBean historyRecordListBean = null;

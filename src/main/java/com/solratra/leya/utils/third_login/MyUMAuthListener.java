@@ -160,7 +160,7 @@ public class MyUMAuthListener implements UMAuthListener {
 		params.put("accessToken", data.get("accessToken"));
 		HubRequestHelper.appBindWechat(context, params, new HubRequestHelper.OnDataBack<JSONObject>() {
 			@Override
-			public void onData(@NonNull JSONObject jsonObject, Boolean hasNext, String nextOffset) {
+			public void onData(@NonNull JSONObject jsonObject, Boolean hasMore, String dataCount) {
 				DialogUtils.dismissProgressDialog(mContext);
 				ToastHelper.showToast(context, "绑定成功");
 				UserBean user = BaseApplication.getInstance().getUser_2();

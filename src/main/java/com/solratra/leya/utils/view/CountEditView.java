@@ -399,7 +399,7 @@ public class CountEditView extends LinearLayout implements View.OnClickListener 
     private void cartCountUpdate(final String cartId, final String count, final String operation) {
         HubRequestHelper.cartCountUpdate(context, cartId, count, operation, new HubRequestHelper.OnDataBack<CartBean>() {
             @Override
-            public void onData(@NonNull CartBean cartBean, Boolean hasNext, String nextOffset) {
+            public void onData(@NonNull CartBean cartBean, Boolean hasMore, String dataCount) {
                 if (operation.equals("1")) {
                     // Here count is the requested string, not the field. For example, field 3 and
                     // request "2": on success the field becomes 2 and the text shows "2".
