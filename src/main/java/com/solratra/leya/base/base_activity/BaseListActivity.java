@@ -42,12 +42,12 @@ public abstract class BaseListActivity extends CommonActivity implements OnRefre
     public void initView() {
         page = 1;
         size = 10;
-        actionBar = (RelativeLayout) findViewById(R.id.actionBar);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
-        coverLayout = (RelativeLayout) findViewById(R.id.coverLayout);
+        actionBar = findViewById(R.id.actionBar);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        coverLayout = findViewById(R.id.coverLayout);
         llRootLayout = findViewById(R.id.llRootLayout);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Load-more starts only when the user pulls up, not automatically at the end of the list.
         refreshLayout.setEnableAutoLoadmore(false);

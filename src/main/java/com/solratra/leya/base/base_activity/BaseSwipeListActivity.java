@@ -46,10 +46,10 @@ public abstract class BaseSwipeListActivity extends CommonActivity implements On
     public void initView() {
         page = 1;
         size = 10;
-        actionBar = (RelativeLayout) findViewById(R.id.actionBar);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recyclerview);
+        actionBar = findViewById(R.id.actionBar);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerview);
 
         //禁止自动上拉加载
         refreshLayout.setEnableAutoLoadmore(false);

@@ -50,11 +50,11 @@ public abstract class BaseLazyLoadListFragment extends LazyLoadFragment implemen
     private void init() {
         page = 1;
         size = 10;
-        actionBar = (RelativeLayout) findViewById(R.id.actionBar);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
+        actionBar = findViewById(R.id.actionBar);
+        bottomLayout = findViewById(R.id.bottomLayout);
         llRootLayout = findViewById(R.id.llRootLayout);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Load-more starts only when the user pulls up, not automatically at the end of the list.
         refreshLayout.setEnableAutoLoadmore(false);

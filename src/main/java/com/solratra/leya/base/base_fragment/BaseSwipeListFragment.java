@@ -54,12 +54,12 @@ public abstract class BaseSwipeListFragment extends BaseFragment implements OnRe
         // page starts at 1 and size at 10 before any subclass hook runs.
         page = 1;
         size = 10;
-        actionBar = (RelativeLayout) findViewById(R.id.actionBar);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
+        actionBar = findViewById(R.id.actionBar);
+        bottomLayout = findViewById(R.id.bottomLayout);
         llRootLayout = findViewById(R.id.llRootLayout);
-        coverLayout = (RelativeLayout) findViewById(R.id.coverLayout);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recyclerview);
+        coverLayout = findViewById(R.id.coverLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerview);
 
         //禁止自动上拉加载
         refreshLayout.setEnableAutoLoadmore(false);

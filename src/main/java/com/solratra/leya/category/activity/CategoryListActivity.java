@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.solratra.leya.R;
 import com.solratra.leya.base.base_activity.BaseListActivity;
@@ -79,7 +78,7 @@ public class CategoryListActivity extends BaseListActivity implements View.OnCli
         return new CommonAdapter<RecommendListBean>(this, R.layout.item_category_list, productList) {
             @Override
             protected void convert(ViewHolder holder, RecommendListBean bean, int position) {
-                ImageUtils.showResizeImg(Uri.parse(bean.getImage()), ((SimpleDraweeView) holder.getView(R.id.sd_user)), AppUtil.dip2px(CategoryListActivity.this, 120), AppUtil.dip2px(CategoryListActivity.this, 120));
+                ImageUtils.showResizeImg(Uri.parse(bean.getImage()), holder.getView(R.id.sd_user), AppUtil.dip2px(CategoryListActivity.this, 120), AppUtil.dip2px(CategoryListActivity.this, 120));
                 holder.setText(R.id.tv_title, bean.getName());
                 holder.setText(R.id.tv_subtitle, bean.getShortDescription());
                 holder.setText(R.id.tv_product_price, getResources().getString(R.string.price, bean.getMinPrice()));

@@ -48,9 +48,9 @@ public class MyCouponActivity extends CommonActivity implements View.OnClickList
 
         ((TextView) findViewById(R.id.tv_title)).setText(getResources().getString(R.string.coupon));
 
-        vp = (ViewPager) findViewById(R.id.viewPager);
+        vp = findViewById(R.id.viewPager);
         vp.setOverScrollMode(View.OVER_SCROLL_NEVER);//去边缘颜色
-        slideTabLayout = (SlidingTabLayout) findViewById(R.id.slideTabLayout);
+        slideTabLayout = findViewById(R.id.slideTabLayout);
 
         // Each tab is one third of the screen width, converted to dip, to fit the three tabs.
         slideTabLayout.setTabWidth(AppUtil.px2dip(this, AppUtil.measurePhoneWidth(this) / 3));

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.solratra.leya.R;
 import com.solratra.leya.base.BaseApplication;
@@ -166,7 +165,7 @@ public class GoodsDetailActivity extends
             // 未选规格，显示商品默认信息
             ImageUtils.showResizeImg(
                     Uri.parse(recommendListBean.getImage()),
-                    (SimpleDraweeView) findViewById(R.id.sd_img), AppUtil.dip2px(this, 70), AppUtil.dip2px(this, 70));
+                    findViewById(R.id.sd_img), AppUtil.dip2px(this, 70), AppUtil.dip2px(this, 70));
             ((TextView) getCoverLayout().findViewById(R.id.tv_product_price)).setText(
                     getResources().getString(R.string.price_, recommendListBean.getPriceDescription()));
             ((TextView) findViewById(R.id.tv_choose_size)).setText(
@@ -177,7 +176,7 @@ public class GoodsDetailActivity extends
             // 显示选中的
             ImageUtils.showResizeImg(
                     Uri.parse(selectedProdeut.getImage()),
-                    (SimpleDraweeView) findViewById(R.id.sd_img), AppUtil.dip2px(this, 70), AppUtil.dip2px(this, 70));
+                    findViewById(R.id.sd_img), AppUtil.dip2px(this, 70), AppUtil.dip2px(this, 70));
             ((TextView) getCoverLayout().findViewById(R.id.tv_product_price)).setText(
                     getResources().getString(R.string.price_, selectedProdeut.getSalePrice()));
             ((TextView) findViewById(R.id.tv_choose_size)).setText(

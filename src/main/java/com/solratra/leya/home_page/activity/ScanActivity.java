@@ -29,7 +29,7 @@ public class ScanActivity extends CommonActivity implements QRCodeView.Delegate 
 
     @Override
     public void initView() {
-        mZBarView = (ZBarView) findViewById(R.id.zbarview);
+        mZBarView = findViewById(R.id.zbarview);
     }
 
     @Override

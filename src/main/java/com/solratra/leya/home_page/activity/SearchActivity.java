@@ -39,8 +39,8 @@ public class SearchActivity extends CommonActivity {
     @Override
     public void initView() {
         ((SearchView) findViewById(R.id.search_view)).setRealSearchView();
-        historyRecords = (TagFlowLayout) findViewById(R.id.fl_history_records);
-        hotSearch = (TagFlowLayout) findViewById(R.id.fl_hot_search);
+        historyRecords = findViewById(R.id.fl_history_records);
+        hotSearch = findViewById(R.id.fl_hot_search);
         historyRecordView = findViewById(R.id.ll_delete_history_record);
         // 键盘上的搜索：输入的关键词加入历史搜索记录，再重新显示记录，并打开该关键词的商品列表
         ((TextView) findViewById(R.id.et_input)).setOnEditorActionListener((v, actionId, event) -> {

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.solratra.leya.R;
 import com.solratra.leya.base.base_activity.BaseListActivity;
@@ -149,7 +148,7 @@ public class SkinMasterActivity extends BaseListActivity implements View.OnClick
 							holder.setVisible(R.id.line, position != bean.getArticles().size() - 1);
 							holder.setText(R.id.tv_msg, bean1.getTitle());
 							// Images are decoded at 70dp square to match the thumbnail.
-							ImageUtils.showResizeImg(Uri.parse(bean1.getImageUrl()), ((SimpleDraweeView) holder.getView(R.id.sd_img)), AppUtil.dip2px(SkinMasterActivity.this, 70), AppUtil.dip2px(SkinMasterActivity.this, 70));
+							ImageUtils.showResizeImg(Uri.parse(bean1.getImageUrl()), holder.getView(R.id.sd_img), AppUtil.dip2px(SkinMasterActivity.this, 70), AppUtil.dip2px(SkinMasterActivity.this, 70));
 							holder.getView(R.id.rl_article_root).setOnClickListener(view -> UIHelper.showWebViewActivity(SkinMasterActivity.this, bean1.getContentUrl(), ""));
 						}
 					});
@@ -164,7 +163,7 @@ public class SkinMasterActivity extends BaseListActivity implements View.OnClick
 				@Override
 				protected void convert(ViewHolder holder, RecommendListBean bean, int position)
 				{
-					ImageUtils.showResizeImg(Uri.parse(bean.getImage()), ((SimpleDraweeView) holder.getView(R.id.sd_user)), AppUtil.dip2px(SkinMasterActivity.this, 120), AppUtil.dip2px(SkinMasterActivity.this, 120));
+					ImageUtils.showResizeImg(Uri.parse(bean.getImage()), holder.getView(R.id.sd_user), AppUtil.dip2px(SkinMasterActivity.this, 120), AppUtil.dip2px(SkinMasterActivity.this, 120));
 					holder.setText(R.id.tv_title, bean.getName());
 					holder.setText(R.id.tv_subtitle, bean.getShortDescription());
 					holder.setText(R.id.tv_product_price, getResources().getString(R.string.price, bean.getMinPrice()));

@@ -82,7 +82,7 @@ public class GoodsCoverAdapter extends MultiItemTypeAdapter
 					public View getView(FlowLayout parent, int position, RecommendSpecificationValuesBean valuesBean)
 					{
 						View view = LayoutInflater.from(context).inflate(R.layout.item_tag_2, parent, false);
-						TextView textView = (TextView) view.findViewById(R.id.tv_tag);
+						TextView textView = view.findViewById(R.id.tv_tag);
 						textView.setText(valuesBean.getValue());
 						if (valuesBean.isShown())
 						{

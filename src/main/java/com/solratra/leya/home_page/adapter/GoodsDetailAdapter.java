@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.solratra.leya.R;
 import com.solratra.leya.home_page.entity.AttributionBean;
 import com.solratra.leya.home_page.entity.GoodsDetailHeadBean;
@@ -178,7 +177,7 @@ public class GoodsDetailAdapter extends MultiItemTypeAdapter {
         public void convert(ViewHolder holder, T t, final int position) {
             String mData = (String) t;
             // The image is sized against the full phone width.
-            ImageUtils.setControllerListener((SimpleDraweeView) holder.getView(R.id.sd_image),
+            ImageUtils.setControllerListener(holder.getView(R.id.sd_image),
                                              mData,
                                              AppUtil.measurePhoneWidth(context));
         }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.solratra.leya.R;
 import com.solratra.leya.home_page.entity.ChannelBean;
 import com.solratra.leya.home_page.entity.HomePageHeadBean;
@@ -19,7 +18,6 @@ import com.solratra.leya.utils.AppUtil;
 import com.solratra.leya.utils.UIHelper;
 import com.solratra.leya.utils.image.ImageUtils;
 import com.solratra.leya.utils.view.WebViewTool;
-import com.solratra.leya.utils.view.banner.BannerBean;
 import com.solratra.leya.utils.view.banner.FrescoBannerImageLoader;
 import com.solratra.leya.utils.view.banner.MixBanner;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -87,10 +85,9 @@ public class HomePageAdapter extends MultiItemTypeAdapter {
                 ((MixBanner) holder.getView(R.id.banner)).setImages(mData.getBannerList());
                 ((MixBanner) holder.getView(R.id.banner)).setImageLoader(new FrescoBannerImageLoader());
                 ((MixBanner) holder.getView(R.id.banner)).setOnBannerListener((int position1) -> {
-                    // Only image entries redirect on click. Every element of the banner list must
-                    // be a BannerBean, or this cast fails.
-                    if(((BannerBean) mData.getBannerList().get(position1)).isImage()){
-                        UIHelper.jumpRedirectUrl(context,((BannerBean) mData.getBannerList().get(position1)).getRedirectType(),((BannerBean) mData.getBannerList().get(position1)).getRedirectUrl());
+                    // Only image entries redirect on click.
+                    if(mData.getBannerList().get(position1).isImage()){
+                        UIHelper.jumpRedirectUrl(context,mData.getBannerList().get(position1).getRedirectType(),mData.getBannerList().get(position1).getRedirectUrl());
                     }
 
                 });
@@ -109,7 +106,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter {
                     holder.setText(R.id.tv_channel_name,channelBean.getName());
                     // Channel icons are decoded at 40 dp square, converted to pixels for the
                     // device.
-                    ImageUtils.showResizeImg(Uri.parse(channelBean.getIcon()),(SimpleDraweeView) holder.getView(R.id.sd_img),
+                    ImageUtils.showResizeImg(Uri.parse(channelBean.getIcon()),holder.getView(R.id.sd_img),
                                              AppUtil.dip2px(context,40),AppUtil.dip2px(context,40));
                     // reports the click through the home page adapter's listener, with the channel position
                     holder.getView(R.id.ll_channel_root).setOnClickListener(v -> {
@@ -160,7 +157,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter {
         @Override
         public void convert(ViewHolder holder, T t, int position) {
             RecommendListBean mData = (RecommendListBean) t;
-            ImageUtils.showResizeImg(Uri.parse(mData.getImage()),(SimpleDraweeView)holder.getView(R.id.sd_user),
+            ImageUtils.showResizeImg(Uri.parse(mData.getImage()),holder.getView(R.id.sd_user),
                                      AppUtil.dip2px(context,120),AppUtil.dip2px(context,120));
             holder.setText(R.id.tv_title,mData.getName());
             holder.setText(R.id.tv_subtitle,mData.getShortDescription());
@@ -180,14 +177,14 @@ public class HomePageAdapter extends MultiItemTypeAdapter {
             ((TagFlowLayout)holder.getView(R.id.fl_cupons)).setAdapter(new TagAdapter<String>(new ArrayList<>()) {
                 @Override
                 public View getView(FlowLayout parent, int position, String s) {
-                    return  (TextView) LayoutInflater.from(context)
+                    return  LayoutInflater.from(context)
                                                      .inflate(R.layout.item_cupon,parent,false);
                 }
             });
             ((TagFlowLayout)holder.getView(R.id.fl_tags)).setAdapter(new TagAdapter<String>(new ArrayList<>()) {
                 @Override
                 public View getView(FlowLayout parent, int position, String s) {
-                    return  (TextView) LayoutInflater.from(context)
+                    return  LayoutInflater.from(context)
                                                      .inflate(R.layout.item_tag,parent,false);
                 }
             });

@@ -99,7 +99,7 @@ public class HomePageFragment extends BaseListFragment implements MultiItemTypeA
      */
     @Override
     protected RecyclerView.OnScrollListener setOnScrollListener() {
-        RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
+        return new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -122,8 +122,6 @@ public class HomePageFragment extends BaseListFragment implements MultiItemTypeA
                 }
             }
         };
-
-        return onScrollListener;
     }
 
     @Override

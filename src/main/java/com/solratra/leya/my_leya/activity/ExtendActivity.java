@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.solratra.leya.R;
@@ -108,9 +107,9 @@ public class ExtendActivity extends CommonActivity implements View.OnClickListen
                     managerInfo = object;
                     // The avatar is resized to 60 square and the QR code to 200 square, both
                     // converted through dip2px.
-                    ImageUtils.showResizeImg(Uri.parse(object.getAvatar()), (SimpleDraweeView) findViewById(R.id.sd_user),
+                    ImageUtils.showResizeImg(Uri.parse(object.getAvatar()), findViewById(R.id.sd_user),
                             AppUtil.dip2px(ExtendActivity.this, 60), AppUtil.dip2px(ExtendActivity.this, 60));
-                    ImageUtils.showResizeImg(Uri.parse(object.getCdnQrImgUrl()), (SimpleDraweeView) findViewById(R.id.sd_qr_code),
+                    ImageUtils.showResizeImg(Uri.parse(object.getCdnQrImgUrl()), findViewById(R.id.sd_qr_code),
                             AppUtil.dip2px(ExtendActivity.this, 200), AppUtil.dip2px(ExtendActivity.this, 200));
                     findViewById(R.id.sd_qr_code).setOnClickListener(view -> utils.downloadBitmap(object.getCdnQrImgUrl()));
                     ((TextView) findViewById(R.id.tv_name)).setText(object.getRealName());

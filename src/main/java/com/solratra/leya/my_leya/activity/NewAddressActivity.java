@@ -69,10 +69,10 @@ public class NewAddressActivity extends CommonActivity implements OnBtnClickList
         // run before initData.
         activityType = getIntent().getIntExtra("ACTIVITY_TYPE", 5);
         userAddress = getIntent().getSerializableExtra("ADDRESS") == null ? null : (UserAddress) getIntent().getSerializableExtra("ADDRESS");
-        etAddress = (EditText) findViewById(R.id.et_address);
-        etName = (EditText) findViewById(R.id.et_name);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
+        etAddress = findViewById(R.id.et_address);
+        etName = findViewById(R.id.et_name);
+        etPhone = findViewById(R.id.et_phone);
+        checkbox = findViewById(R.id.checkbox);
     }
 
     @Override

@@ -120,21 +120,21 @@ public class UserInfoActivity extends CommonActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        sd_user = (SimpleDraweeView) findViewById(R.id.sd_user);
+        sd_user = findViewById(R.id.sd_user);
         sd_user.setOnClickListener(this);
 
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        tv_phone = findViewById(R.id.tv_phone);
 
-        et_nickname = (EditText) findViewById(R.id.et_nickname);
+        et_nickname = findViewById(R.id.et_nickname);
 
 
-        cb_male = (RadioButton) findViewById(R.id.cb_male);
-        cb_female = (RadioButton) findViewById(R.id.cb_female);
+        cb_male = findViewById(R.id.cb_male);
+        cb_female = findViewById(R.id.cb_female);
 
-        tv_birthday = (TextView) findViewById(R.id.tv_birthday);
+        tv_birthday = findViewById(R.id.tv_birthday);
         tv_birthday.setOnClickListener(this);
 
-        tv_address = (TextView) findViewById(R.id.tv_address);
+        tv_address = findViewById(R.id.tv_address);
         tv_address.setOnClickListener(this);
 
         ((RadioGroup) findViewById(R.id.radioGroup)).setOnCheckedChangeListener(this);

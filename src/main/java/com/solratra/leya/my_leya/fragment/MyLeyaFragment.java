@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.yanzhenjie.alertdialog.AlertDialog;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -60,9 +59,9 @@ public class MyLeyaFragment extends BaseFragment implements View.OnClickListener
         findViewById(R.id.ll_connect_gm).setOnClickListener(this);
         findViewById(R.id.ll_my_info).setOnClickListener(this);
         findViewById(R.id.ll_coupon).setOnClickListener(this);
-        tv_waiting_pay_count= (TextView) findViewById(R.id.tv_waiting_pay_count);
-        tv_paid_count= (TextView) findViewById(R.id.tv_paid_count);
-        tv_delivered_count= (TextView) findViewById(R.id.tv_delivered_count);
+        tv_waiting_pay_count= findViewById(R.id.tv_waiting_pay_count);
+        tv_paid_count= findViewById(R.id.tv_paid_count);
+        tv_delivered_count= findViewById(R.id.tv_delivered_count);
         // User fields are read only when logged in. Otherwise the layout keeps its defaults until
         // a refresh event arrives.
         if (BaseApplication.getInstance().isLogin()) {
@@ -83,7 +82,7 @@ public class MyLeyaFragment extends BaseFragment implements View.OnClickListener
     private void updateUserUI() {
         String url = BaseApplication.getInstance().getUser_2().getAvatar();
 
-        ImageUtils.showResizeImg(Uri.parse(url), (SimpleDraweeView) findViewById(R.id.sd_user), AppUtil.dip2px(getActivity(), 70), AppUtil.dip2px(getActivity(), 70));
+        ImageUtils.showResizeImg(Uri.parse(url), findViewById(R.id.sd_user), AppUtil.dip2px(getActivity(), 70), AppUtil.dip2px(getActivity(), 70));
         String name = BaseApplication.getInstance().getUser_2().getNickname();
         ((TextView) findViewById(R.id.tv_name)).setText(name);
         // The extension row is shown only for users with a manager record. Other users never see

@@ -58,11 +58,10 @@ public class MyOrderActivity extends CommonActivity implements View.OnClickListe
         View view = findViewById(R.id.iv_back);
         view.setVisibility(View.VISIBLE);
         view.setOnClickListener(this);
-        TextView textView = (TextView) findViewById(R.id.tv_title);
-        textView.setText(getResources().getString(R.string.my_order));
-        vp=(ViewPager)findViewById(R.id.viewPager);
+        ((TextView) findViewById(R.id.tv_title)).setText(getResources().getString(R.string.my_order));
+        vp=findViewById(R.id.viewPager);
         vp.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        slideTabLayout = (SlidingTabLayout) findViewById(R.id.slideTabLayout);
+        slideTabLayout = findViewById(R.id.slideTabLayout);
         // This order defines the tab order and must match the POSITION index given to each
         // fragment.
         subjectTagList.add(getResources().getString(R.string.all_orders));

@@ -63,7 +63,7 @@ public class WriteOrderActivity extends CommonActivity implements View.OnClickLi
         findViewById(R.id.iv_back).setOnClickListener(this);
         ((TextView)findViewById(R.id.tv_title)).setText(getResources().getString(R.string.write_order));
         findViewById(R.id.tv_buy).setOnClickListener(this);
-        rv = (RecyclerView) findViewById(R.id.recycler_view);
+        rv = findViewById(R.id.recycler_view);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new OrderDetailAdapter(this, realData, 0);
         adapter.setOnItemClickListener(this);

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.solratra.leya.R;
 import com.solratra.leya.order.entity.BottomCheckBoxBean;
 import com.solratra.leya.order.entity.GetWaitingPayListResponse;
@@ -110,7 +109,7 @@ public class OrderDetailAdapter extends MultiItemTypeAdapter{
             }else{
                 holder.setVisible(R.id.line, true);
             }
-            ImageUtils.showResizeImg(Uri.parse(mDatas.getProduct().getImage()), (SimpleDraweeView) holder.getView(R.id.sd_img), AppUtil.dip2px(context, 70), AppUtil.dip2px(context,70));
+            ImageUtils.showResizeImg(Uri.parse(mDatas.getProduct().getImage()), holder.getView(R.id.sd_img), AppUtil.dip2px(context, 70), AppUtil.dip2px(context,70));
             holder.setText(R.id.tv_name, mDatas.getProduct().getName());
             holder.setText(R.id.tv_choice, mDatas.getProduct().getValues());
             holder.setText(R.id.tv_product_price, context.getResources().getString(R.string.price, mDatas.getProduct().getSalePrice()));
@@ -251,7 +250,7 @@ public class OrderDetailAdapter extends MultiItemTypeAdapter{
             }else{
                 holder.setVisible(R.id.line, true);
             }
-            ImageUtils.showResizeImg(Uri.parse(mDatas.getProduct().getImage()), (SimpleDraweeView) holder.getView(R.id.sd_img), AppUtil.dip2px(context, 70), AppUtil.dip2px(context,70));
+            ImageUtils.showResizeImg(Uri.parse(mDatas.getProduct().getImage()), holder.getView(R.id.sd_img), AppUtil.dip2px(context, 70), AppUtil.dip2px(context,70));
             holder.setText(R.id.tv_name, mDatas.getProduct().getName());
             holder.setText(R.id.tv_choice, mDatas.getProduct().getValues());
             holder.setText(R.id.tv_product_price, context.getResources().getString(R.string.price, mDatas.getProduct().getSalePrice()));

@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.net.Uri;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.solratra.leya.R;
 import com.solratra.leya.base.base_fragment.BaseLazyLoadListFragment;
@@ -74,7 +73,7 @@ public class OrderListFragment extends BaseLazyLoadListFragment {
             protected void convert(ViewHolder holder, OrderBean orderBean, int position) {
                 // Every order must have at least one sub-order. Its first product supplies the
                 // image and the name, and an empty list throws here.
-                ImageUtils.showResizeImg(Uri.parse(orderBean.getSubOrders().get(0).getProduct().getImage()), (SimpleDraweeView) holder.getView(R.id.sd_img), AppUtil.dip2px(getActivity(), 80), AppUtil.dip2px(getActivity(), 80));
+                ImageUtils.showResizeImg(Uri.parse(orderBean.getSubOrders().get(0).getProduct().getImage()), holder.getView(R.id.sd_img), AppUtil.dip2px(getActivity(), 80), AppUtil.dip2px(getActivity(), 80));
                 holder.setText(R.id.tv_order_code, getResources().getString(R.string.order_code, orderBean.getOrderCode()));
                 holder.setText(R.id.tv_name, orderBean.getSubOrders().get(0).getProduct().getName());
                 holder.setText(R.id.tv_describe, orderBean.getProductDes());

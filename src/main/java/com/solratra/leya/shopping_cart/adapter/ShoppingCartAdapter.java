@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.solratra.leya.R;
 import com.solratra.leya.shopping_cart.entity.CartBean;
 import com.solratra.leya.utils.AppUtil;
@@ -55,7 +54,7 @@ public class ShoppingCartAdapter extends MultiItemTypeAdapter {
         public void convert(ViewHolder holder, T t, int position) {
             // Rows are assumed to be CartBean; status "20" marks an item as selected.
             CartBean bean = (CartBean) t;
-            ImageUtils.showResizeImg(Uri.parse(bean.getProduct().getImage()), (SimpleDraweeView) holder.getView(R.id.sd_img), DP_70, DP_70);
+            ImageUtils.showResizeImg(Uri.parse(bean.getProduct().getImage()), holder.getView(R.id.sd_img), DP_70, DP_70);
             holder.setText(R.id.tv_name, bean.getProduct().getName());
             holder.setText(R.id.tv_product_price, context.getResources().getString(R.string.price, bean.getProduct().getSalePrice()));
             holder.setText(R.id.tv_choice, bean.getProduct().getValues());

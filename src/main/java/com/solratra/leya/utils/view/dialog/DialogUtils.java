@@ -15,9 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.umeng.socialize.ShareAction;
@@ -69,7 +67,7 @@ public class DialogUtils {
             if (progressDialog.getWindow() == null || progressDialog.getWindow().getDecorView() == null) {
                 return;
             }
-            ViewGroup viewGroup = (ViewGroup) progressDialog.getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup viewGroup = progressDialog.getWindow().getDecorView().findViewById(android.R.id.content);
             WindowManager manager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             if (manager == null || manager.getDefaultDisplay() == null) {
                 return;
@@ -138,7 +136,7 @@ public class DialogUtils {
         builder.cancelable(true);
 
         View customView = LayoutInflater.from(context).inflate(R.layout.dialog_count_edit, null);
-        CountEditView countEditView = (CountEditView) customView.findViewById(R.id.count_edit);
+        CountEditView countEditView = customView.findViewById(R.id.count_edit);
         countEditView.initData(countBean, false);
         countEditView.setBigStyle();
         // Count and maximum are set after initData and the big style so these values are the last
@@ -160,7 +158,7 @@ public class DialogUtils {
 
         // Waits 200 ms after the dialog is shown so the count field is laid out and can take focus
         // before the soft keyboard is requested.
-        builder.showListener(dialog -> new Handler().postDelayed(() -> AppUtil.showSoftInput(context, (EditText) customView.findViewById(R.id.et_count)), 200));
+        builder.showListener(dialog -> new Handler().postDelayed(() -> AppUtil.showSoftInput(context, customView.findViewById(R.id.et_count)), 200));
         builder.dismissListener(dismissListener);
 
         builder.show();
@@ -177,7 +175,7 @@ public class DialogUtils {
         builder.cancelable(true);
 
         View customView = LayoutInflater.from(context).inflate(R.layout.dialog_count_edit, null);
-        CountEditView countEditView = (CountEditView) customView.findViewById(R.id.count_edit);
+        CountEditView countEditView = customView.findViewById(R.id.count_edit);
         // Cart items pass true as the second argument; the goods variant above passes false.
         countEditView.initData(countBean, true);
         countEditView.setBigStyle();
@@ -198,7 +196,7 @@ public class DialogUtils {
 
         builder.onNegative((dialog, which) -> dialog.dismiss());
 
-        builder.showListener(dialog -> new Handler().postDelayed(() -> AppUtil.showSoftInput(context, (EditText) customView.findViewById(R.id.et_count)), 200));
+        builder.showListener(dialog -> new Handler().postDelayed(() -> AppUtil.showSoftInput(context, customView.findViewById(R.id.et_count)), 200));
         builder.dismissListener(dismissListener);
 
         builder.show();
@@ -341,7 +339,7 @@ public class DialogUtils {
                 ToastHelper.showToast(activity, activity.getResources().getString(R.string.install_qq));
             }
         });
-        ((TextView) dialog.findViewById(R.id.tv_cancel)).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.tv_cancel).setOnClickListener(view -> dialog.dismiss());
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // Bottom gravity with full width and wrapped height makes the share panel a sheet along
@@ -417,7 +415,7 @@ public class DialogUtils {
                 ToastHelper.showToast(activity, activity.getResources().getString(R.string.install_qq));
             }
         });
-        ((TextView) dialog.findViewById(R.id.tv_cancel)).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.tv_cancel).setOnClickListener(view -> dialog.dismiss());
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // Same bottom-sheet layout as the link share dialog.
