@@ -101,9 +101,9 @@ public class Utils {
     public static int getEnvironment(Context context) {
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("SHARED_PREF_ENVIROMENT", Context.MODE_PRIVATE);
-            return sharedPreferences.getInt("environment", 0);
+            return sharedPreferences.getInt("environment", Constants.ENVIRONMENT_PRODUCTION);
         }
-        return 2;
+        return Constants.ENVIRONMENT_LOCAL;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.solratra.leya.my_leya.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -170,7 +171,7 @@ public class UserInfoActivity extends CommonActivity implements View.OnClickList
                 headImgUtils.openImages();
                 break;
             case R.id.tv_birthday:
-                DialogUtils.showDatePickerDialog(this, 3, Calendar.getInstance(), (datePicker, year, monthOfYear, dayOfMonth) -> {
+                DialogUtils.showDatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, Calendar.getInstance(), (datePicker, year, monthOfYear, dayOfMonth) -> {
                     // The picker's month is zero-based, so 1 is added. Month and day are
                     // zero-padded, e.g. month index 0 and day 5 give "-01-05".
                     String date = year + "-" + ((monthOfYear + 1) < 10 ? "0" + (monthOfYear + 1) : (monthOfYear + 1)) + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth);
