@@ -41,7 +41,7 @@ public class MainActivityTest {
         return fragment != null && fragment.isAdded() && !fragment.isHidden();
     }
 
-    /** Job: the four tabs; the cart and my page ask for a login first, and the setCurrentTab event switches tabs. */
+    /** The four tabs; the cart and my page ask for a login first, and the setCurrentTab event switches tabs. */
     @Test
     public void tabsSwitchAndTheCartAndMyPageAskForALoginFirst() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -26,7 +26,7 @@ public class CategoryListTest {
         Host.startServer();
     }
 
-    /** Job: a second-level category tapped in the category tab lists its products; a tap opens the product. */
+    /** A second-level category tapped in the category tab lists its products; a tap opens the product. */
     @Test
     public void aCategoryTapListsItsProducts() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -76,7 +76,7 @@ public class GoodsDetailTest {
         return text(cover(), id);
     }
 
-    /** Job: a product's detail, kept when a refresh fails, its spec cover with the chosen SKU in the head, the quantity, add to cart, buy now. */
+    /** A product's detail, kept when a refresh fails, its spec cover with the chosen SKU in the head, the quantity, add to cart, buy now. */
     @Test
     public void chooseASkuAddItToTheCartAndBuyIt() throws Exception {
         Host.logInNewUser();

@@ -62,7 +62,7 @@ public class HomePageTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job: banner, channels and recommendations load; taps open their screens; load-more ends in the "all loaded" row, also after a failed one. */
+    /** Banner, channels and recommendations load; taps open their screens; load-more ends in the "all loaded" row, also after a failed one. */
     @Test
     public void homeLoadsAndItsTapsOpenTheirScreens() throws Exception {
         View head = list.findViewHolderForAdapterPosition(0).itemView;

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
-    /** Job: the home bar's scan button opens the scan screen, its white box and tip on a dark page; scanning runs while it
+    /** The home bar's scan button opens the scan screen, its white box and tip on a dark page; scanning runs while it
      * shows; a result is logged with a vibration; the darkness tip comes and goes. */
     @Test
     public void scanRunsWithTheScreenAndAnswersResultsAndDarkness() throws Exception {

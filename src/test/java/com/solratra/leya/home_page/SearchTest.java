@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    /** Job: the home bar's search box opens search; each word confirmed with the keyboard's search joins the history,
+    /** The home bar's search box opens search; each word confirmed with the keyboard's search joins the history,
      * which is hidden while empty and kept when the screen opens again, and opens its matching products, whose rows
      * open the product; a word matching nothing shows the empty view; cancel closes. */
     @Test

@@ -37,7 +37,7 @@ public class SkinMasterTest {
         return activity;
     }
 
-    /** Job: each type's list from its call, paged, also after a failed page; a tap opens the product or the article. */
+    /** Each type's list from its call, paged, also after a failed page; a tap opens the product or the article. */
     @Test
     public void eachTypeListsItsItemsAndATapOpensThem() throws Exception {
         SkinMasterActivity all = open(0, 10);

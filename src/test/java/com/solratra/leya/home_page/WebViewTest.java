@@ -33,7 +33,7 @@ public class WebViewTest {
         return text(activity, R.id.tv_title);
     }
 
-    /** Job: WEB_URL loads under TITLE and the bottom bar follows SHOW_BOTTOM; its tap asks for a login first. */
+    /** WEB_URL loads under TITLE and the bottom bar follows SHOW_BOTTOM; its tap asks for a login first. */
     @Test
     public void loadsTheAddressUnderItsTitleWithTheBottomBarAsAsked() {
         WebViewActivity activity = open("研发科技", true);

@@ -39,7 +39,7 @@ public class WriteOrderTest {
     }
 
     @Test
-    public void writeOrderJob() {
+    public void writeOrder() {
         OrderSetup.address("张三", "1");
         OrderSetup.address("李四", "0");
         OrderSetup.coupon("1");

@@ -65,7 +65,7 @@ public class PaymentTest {
         Host.idleUntil(() -> shown.findViewById(R.id.tv_buy).getVisibility() == View.VISIBLE);
     }
 
-    /** Job: an Alipay attempt answered paid opens the payment result: the order's points, receiver and amount, and the
+    /** An Alipay attempt answered paid opens the payment result: the order's points, receiver and amount, and the
      * user's points total with an earlier paid order's. The result of an unpaid order reads as failed. */
     @Test
     public void alipayPaidOpensThePaymentResult() {
@@ -95,7 +95,7 @@ public class PaymentTest {
         assertEquals(MainActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job: WeChat's pay answer, handed to WXPayEntryActivity through the WeChat SDK's channel with WeChat's token, ends
+    /** WeChat's pay answer, handed to WXPayEntryActivity through the WeChat SDK's channel with WeChat's token, ends
      * the attempt: paid opens the payment result. */
     @Test
     public void wechatPaidAnswerOpensThePaymentResult() {

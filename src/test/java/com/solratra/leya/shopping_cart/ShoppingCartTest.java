@@ -42,7 +42,7 @@ public class ShoppingCartTest {
     }
 
     @Test
-    public void cartTabJob() throws Exception {
+    public void cartTab() throws Exception {
         Host.logInNewUser();
         OrderSetup.cartAdd("10101", "1");
         OrderSetup.cartAdd("10401", "2");
