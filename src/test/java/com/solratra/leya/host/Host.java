@@ -121,6 +121,12 @@ public final class Host {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Taps the view and lets the main looper run what the tap started. */
+    public static void click(View view) {
+        view.performClick();
+        idleFor(50);
+    }
+
     private static void sleep() {
         try {
             Thread.sleep(20);

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.solratra.leya.host.Host.click;
 import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -126,10 +127,5 @@ public class WriteOrderTest {
         list.scrollToPosition(position);
         Host.idleFor(20);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        Host.idleFor(50);
     }
 }

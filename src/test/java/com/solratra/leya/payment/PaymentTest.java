@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
+import static com.solratra.leya.host.Host.click;
 import static com.solratra.leya.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,10 +147,5 @@ public class PaymentTest {
 
     private static Activity result(Intent intent) {
         return Robolectric.buildActivity(PaymentSuccessActivity.class, intent).setup().get();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        Host.idleFor(50);
     }
 }
